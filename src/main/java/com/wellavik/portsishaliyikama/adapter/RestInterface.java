@@ -457,6 +457,11 @@ Call<MusteriBilgileriPojo[]> allCustomers(@Query(value = "hash", encoded = true)
                                                   @Query(value = "secilenArac", encoded = true) String secilenArac,
                                                   @Query(value = "tarih", encoded = true) String tarih);
 
+    @GET("teslimAlinanSiparisler")
+    Call<SiparislerPojo[]> teslimAlinanSiparisler(@Query(value = "hash", encoded = true) String hash,
+                                                  @Query(value = "secilenArac", encoded = true) String secilenArac,
+                                                  @Query(value = "tarih", encoded = true) String tarih);
+
     /**
      * Registers the push token for a device. platform is a free string with no value set enforced
      * on the client.
