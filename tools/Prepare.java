@@ -93,7 +93,8 @@ public class Prepare {
 
     /** Unzips the AAR once (marker .done), rewrites its res/, and copies its classes into classesDir once. */
     static Path explode(Path aar, Path classesDir) throws IOException {
-        String name = aar.getFileName().toString().replaceAll("\\.aar$", "");
+        // <last group segment>.<artifact>-<version>, e.g. smartlocation.library-3.2.4 (~/.m2/<group>/<artifact>/<version>/)
+        String name = aar.getParent().getParent().getParent().getFileName() + "." + aar.getFileName().toString().replaceAll("\\.aar$", "");
         Path dir = target.resolve("aar").resolve(name);
         if (!Files.exists(dir.resolve(".done"))) {
             unzip(aar, dir, e -> true);
@@ -291,16 +292,18 @@ public class Prepare {
 
     // ---- processes ----------------------------------------------------------------------------------------------
 
+    // libandroidfw's complaints about the shim's ids (beyond framework-res.apk's entry counts) are harmless
+    static final Pattern NOISE = Pattern.compile("entry count inconsistent|ResourceType W|Package not found for resource #01|^\\s*$");
+
     static void run(List<String> cmd) throws Exception {
-        List<String> out = capture(cmd);
-        for (String l : out) if (!l.contains("entry count inconsistent") && !l.isBlank()) System.out.println(l);
+        for (String l : capture(cmd)) if (!NOISE.matcher(l).find()) System.out.println(l);
     }
 
     static List<String> capture(List<String> cmd) throws Exception {
         Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
         List<String> out = new BufferedReader(new InputStreamReader(p.getInputStream(), StandardCharsets.UTF_8)).lines().collect(Collectors.toList());
         if (p.waitFor() != 0) {
-            out.stream().filter(l -> !l.contains("entry count inconsistent")).forEach(System.err::println);
+            out.stream().filter(l -> !NOISE.matcher(l).find()).forEach(System.err::println);
             fail(cmd.get(0) + " " + cmd.get(1) + " failed (exit " + p.exitValue() + ")");
         }
         return out;
