@@ -213,7 +213,7 @@ public class Ayarlar extends Activity {
                 if (degiskenler.araclarArrayim == null)
                     SystemClock.sleep(1000);
 
-                Intent intent = new Intent(this, partliVeriler.class);
+                intent = new Intent(this, partliVeriler.class);
                 startActivity(intent);
                 overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
             } catch (Exception IllegalStateException) {
