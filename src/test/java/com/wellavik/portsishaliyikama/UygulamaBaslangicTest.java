@@ -16,7 +16,7 @@ public class UygulamaBaslangicTest {
 
     @Test
     public void negroPosFillsVehiclesAndRegionsFromPreferences() {
-        NegroPos app = (NegroPos) RuntimeEnvironment.getApplication();
+        NegroPos app = NegroPos.getInstance();
         assertEquals("http://127.0.0.1:8080/", app.getString(R.string.base_url));
         // As the vehicle and region workers store them: the answer wrapped once more.
         app.getSharedPreferences("negropos", Context.MODE_PRIVATE).edit()
