@@ -295,6 +295,9 @@ public class hakkimizda extends AppCompatActivity implements PurchasesUpdatedLis
                                     Toast.makeText(hakkimizda.this, "Satın alma esnasında bir hata oluştu. Lütfen canlı destek kısmından bize ulaşın.", Toast.LENGTH_LONG).show();
                                 }
                             });
+                        } else {
+                            Toast.makeText(hakkimizda.this, "Satın alma esnasında bir hata oluştu. Lütfen canlı destek kısmından bize ulaşın.", Toast.LENGTH_LONG).show();
+                            sayfaGetir(false);
                         }
                     }
                 };
