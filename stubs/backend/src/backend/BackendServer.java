@@ -620,7 +620,8 @@ public final class BackendServer {
             giris(q);
             Store.Musteri k = db.telefonSahibi(q.s("telefon"));
             if (k != null) return musteriBilgi(k, null);
-            Map<String, Object> r = m("musteriID", "0", "adi", "", "bolge", "", "adres1", "", "telefon1", q.s("telefon"),
+            // An unknown number: musteriID and adi "0", as the recent-calls list reads them.
+            Map<String, Object> r = m("musteriID", "0", "adi", "0", "bolge", "", "adres1", "", "telefon1", q.s("telefon"),
                     "telefon2", "", "gsm", "", "bakiye", Store.para(0), "acikSiparislerTutari", Store.para(0), "konum", "");
             return r;
         });

@@ -245,6 +245,7 @@ public class musteri extends TabActivity {
                     GS.setMakbuz(GecmisSiparisler.get(c).getMakbuz());
                     GS.setAciklama(GecmisSiparisler.get(c).getAciklama());
                     GS.setAdet(GecmisSiparisler.get(c).getAdet());
+                    GS.setTeslimatDetay(GecmisSiparisler.get(c).getTeslimatDetay());
                     GS.setTarih(GecmisSiparisler.get(c).getTarih());
                     GS.setTeslimTarihi(GecmisSiparisler.get(c).getTeslimTarihi());
                     GS.setAlisSaati(GecmisSiparisler.get(c).getAlisSaati());

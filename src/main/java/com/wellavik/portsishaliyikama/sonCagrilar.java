@@ -100,9 +100,9 @@ public class sonCagrilar extends Activity implements cagriAdapter.ItemClick {
         siraliListem.clear();
         sonCagrilarim.clear();
          soncagriNumaralar=getLastCallDetails(sonCagrilar.this);
-         // Index of the final queued lookup; basla() runs when that index answers. Responses
-         // arrive in any order, so an earlier lookup may still be pending at that point. With an
-         // empty call log this is -1 and basla() never runs, leaving the progress dialog open.
+         // Index of the final queued lookup; basla() runs once every lookup has answered, in
+         // whatever order. With an empty call log this is -1 and basla() never runs, leaving the
+         // progress dialog open.
          last=soncagriNumaralar.size()-1;
 
          for (int i=0;i<soncagriNumaralar.size();i++){
@@ -303,7 +303,7 @@ public class sonCagrilar extends Activity implements cagriAdapter.ItemClick {
                 sonCagrilarPojo.setIndex(index);
                 siraliListem.add(sonCagrilarPojo);
 
-                if (index==last) basla();
+                if (siraliListem.size()==last+1) basla();
 
 
 
@@ -328,7 +328,7 @@ public class sonCagrilar extends Activity implements cagriAdapter.ItemClick {
                 sonCagrilarPojo.setCagriID(siradaki.getCagriID());
                 siraliListem.add(sonCagrilarPojo);
 
-                if (index==last) basla();
+                if (siraliListem.size()==last+1) basla();
             }
         });
     }
