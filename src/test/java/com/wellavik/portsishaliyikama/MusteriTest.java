@@ -19,6 +19,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +35,8 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,7 +54,13 @@ public class MusteriTest {
         anaActivity ana = Ortam.girisYap();
         tikla(ana, R.string.main_yeni_musteri_kaydi);
         YeniMusteriKaydi y = Ortam.acilani(YeniMusteriKaydi.class);
-        yaz(y, R.id.txtCariAdi, "Ayşe Yılmaz");
+        // The name by voice, up to the speech recognizer and back.
+        y.findViewById(R.id.btnAdSoyad).performClick();
+        Intent ses = shadowOf(y).getNextStartedActivityForResult().intent;
+        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, ses.getAction());
+        shadowOf(y).receiveResult(ses, Activity.RESULT_OK, new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS,
+                new ArrayList<>(List.of("Ayşe Yılmaz"))));
+        assertEquals("Ayşe Yılmaz", metin(y, R.id.txtCariAdi));
         yaz(y, R.id.txtTelefon1, "0312 444 55 66");
         yaz(y, R.id.txtGsm, "05321112233");
         yaz(y, R.id.txtAdres, "Atatürk Cad. No:5");
@@ -65,6 +74,31 @@ public class MusteriTest {
         tikla(ana, R.string.main_musteriler);
         musteriler m = Ortam.acilani(musteriler.class);
         Ortam.bekle("listede", () -> adlar(m).contains("Ayşe Yılmaz"));
+    }
+
+    @Test
+    public void cokFirmalidaFirmaylaKaydedilir() throws IOException {
+        // A company account with several companies (multi "1" at login).
+        JsonObject seed = Ortam.seed();
+        seed.getAsJsonObject("firma").addProperty("multi", "1");
+        Path dosya = Files.createTempFile("seed", ".json");
+        Files.write(dosya, seed.toString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty("backend.seed", dosya.toString());
+        try {
+            Ortam.hazirla();
+        } finally {
+            System.clearProperty("backend.seed");
+        }
+        anaActivity ana = Ortam.girisYap();
+        tikla(ana, R.string.main_yeni_musteri_kaydi);
+        YeniMusteriKaydi y = Ortam.acilani(YeniMusteriKaydi.class);
+        Spinner firmalar = y.findViewById(R.id.spnFirmalar);
+        Ortam.bekle("firmalar", () -> firmalar.getCount() == 1);
+        yaz(y, R.id.txtCariAdi, "Deniz Er");
+        yaz(y, R.id.txtGsm, "05447778899");
+        tikla(y, R.string.main_kaydet);
+        Ortam.bekle("sipariş sorusu", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertTrue(istek("musteriler?lastUpdate=1923-10-29").contains("\"firma\":\"Portsis Halı Yıkama\""));
     }
 
     @Test
@@ -149,7 +183,7 @@ public class MusteriTest {
 
     @Test
     public void musteriKartiVeDuzenleme() {
-        Ortam.girisYap();
+        anaActivity ana = Ortam.girisYap();
         musteriEkle("Ayşe Yılmaz", "03124445566", "Atatürk Cad. 5", "Çankaya");
         istek("yeniSiparis?secilenArac=06ABC01&musteriID=1001");
         degiskenler.musteriID = "1001";   // as the lists set it before the card opens
@@ -174,6 +208,9 @@ public class MusteriTest {
         ((Spinner) d.findViewById(R.id.txtBolge)).setSelection(2);
         tikla(d, R.string.main_guncelle);
         Ortam.bekle("kaydedildi", d::isFinishing);
+        tikla(ana, R.string.main_musteriler);
+        musteriler m = Ortam.acilani(musteriler.class);
+        Ortam.bekle("listede yeni ad", () -> adlar(m).contains("Ayşe Yılmaz Kara"));
         musteri k2 = Robolectric.buildActivity(musteri.class).setup().get();
         Ortam.bekle("kart yenilendi", () -> metin(k2, R.id.text1).equals("1001-AYŞE YILMAZ KARA"));
         assertEquals("Atatürk Cad. 5 / Keçiören", metin(k2, R.id.text6));
