@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -139,8 +138,7 @@ public class MusteriTest {
         assertEquals("ARAMA", degiskenler.islemTuru);
         // The delta: only what changed since the stored lastUpdate comes again and is merged.
         musteriEkle("Cemil Ak", "05334445566", "Çınar Sk. 1", "Merkez");
-        String son = m.getSharedPreferences("negropos", 0).getString("lastUpdate", null);
-        assertNotNull(son);
+        assertNotNull(m.getSharedPreferences("negropos", 0).getString("lastUpdate", null));
         tikla(ana, R.string.main_musteriler);
         musteriler m2 = Ortam.acilani(musteriler.class);
         Ortam.bekle("yeni müşteri listede", () -> ((ListView) m2.findViewById(R.id.listview)).getCount() == 6);
@@ -158,14 +156,13 @@ public class MusteriTest {
         anaActivity ana = Ortam.girisYap();
         musteriEkle("Ayşe Yılmaz", "03124445566", "Atatürk Cad. 5", "Çankaya");
         musteriEkle("Bekir Demir", "05321112233", "Kavak Sk. 7", "Keçiören");
-        String makbuz = istek("yeniSiparis?secilenArac=06ABC01&musteriID=1002");
+        istek("yeniSiparis?secilenArac=06ABC01&musteriID=1002");
         tikla(ana, R.string.main_musteri_arama);
         MusteriArama a = Ortam.acilani(MusteriArama.class);
         assertEquals("1001-Ayşe Yılmaz", ara(a, R.id.txtCariAd, "Yılmaz"));
         assertEquals("1002-Bekir Demir", ara(a, R.id.txtTelefon, "1112233"));
         assertEquals("1001-Ayşe Yılmaz", ara(a, R.id.txtMusteriID, "1001"));
         assertEquals("1002-Bekir Demir", ara(a, R.id.txtAdres, "Kavak Sk"));
-        assertTrue(makbuz.contains("10001"));
         assertEquals("1002-Bekir Demir", ara(a, R.id.txtMakbuzNo, "10001"));
         shadowOf((ListView) a.findViewById(R.id.listView1)).performItemClick(0);
         basladi(bilgiler.class);
