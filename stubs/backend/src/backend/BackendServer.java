@@ -75,7 +75,7 @@ public final class BackendServer {
             + "QVR42mNgGAbgPw3BqAWjFgxNC9BzB3n8UQtGLRi1YNQCyiwYLa5HLRiZFgxxAAAaT0AxboNsiQAAAABJRU5ErkJggg==");
     private static final int PARCA = 100;
 
-    private final Store db;
+    private volatile Store db;
     private final Map<String, Islem> yollar = new HashMap<>();
     private final ExecutorService havuz = Executors.newCachedThreadPool(r -> {
         Thread t = new Thread(r, "backend");
@@ -114,6 +114,11 @@ public final class BackendServer {
         Thread t = new Thread(this::kabul, "backend-kapi");
         t.setDaemon(true);
         t.start();
+    }
+
+    /** Back to the seed data (of -Dbackend.seed as it is now), as a fresh start would have it. */
+    public void sifirla() {
+        db = Store.yukle(Path.of(System.getProperty("backend.seed", "stubs/backend/seed.json")));
     }
 
     public int port() { return kapi.getLocalPort(); }

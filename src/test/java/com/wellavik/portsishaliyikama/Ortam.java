@@ -39,15 +39,13 @@ public final class Ortam {
     private Ortam() {
     }
 
-    /** Call from @Before: a backend with only the seed data, and degiskenler as at process start. */
+    /** Call from @Before: the backend with only the seed data, and degiskenler as at process start. */
     public static BackendServer hazirla() {
-        // The same port each time: the app keeps its REST clients (AppAsyncWorker) for the whole process.
-        int kapi = 0;
-        if (sunucu != null) {
-            kapi = sunucu.port();
-            sunucu.stop();
-        }
-        sunucu = BackendServer.start(kapi);
+        // One server for the process, since the app keeps its REST clients (AppAsyncWorker); its data anew.
+        if (sunucu == null)
+            sunucu = BackendServer.start(0);
+        else
+            sunucu.sifirla();
         System.setProperty("backend.url", sunucu.url());
         statikleriSifirla();
         return sunucu;
