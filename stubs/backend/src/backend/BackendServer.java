@@ -888,7 +888,8 @@ public final class BackendServer {
         yol("tahsilatBilgileri", q -> {
             Store.Siparis s = siparisVar(q);
             double bakiye = db.bakiye(sahibi(s)) + (Store.TESLIM.equals(s.durum) ? 0 : s.kalan());
-            return m("tutar", Store.para(s.tutar), "bakiye", Store.para(bakiye), "iskonto", Store.para(s.iskonto));
+            // tahsilat parses the balance with Double.parseDouble as shown (tahsilatYap), so it goes with a dot.
+            return m("tutar", Store.para(s.tutar), "bakiye", Store.para(bakiye).replace(',', '.'), "iskonto", Store.para(s.iskonto));
         });
         yol("tahsilatYap", q -> {
             // Collecting at the door delivers the order; iskontoYap=1 writes off what stays unpaid.

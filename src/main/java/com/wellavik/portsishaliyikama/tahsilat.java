@@ -496,7 +496,8 @@ public class tahsilat extends Activity {
 
         // The amount is sent exactly as typed (trimmed); it is not checked against the balance on
         // this path.
-        Call<DonenPojo> call = restInterface.tahsilatYap(hash.replace("|", "cizik"), degiskenler.secilenArac, degiskenler.makbuz, txtTahsilat.getText().toString().trim(), odemesekli, isChecked);
+        final String tahsilEdilen = txtTahsilat.getText().toString();
+        Call<DonenPojo> call = restInterface.tahsilatYap(hash.replace("|", "cizik"), degiskenler.secilenArac, degiskenler.makbuz, tahsilEdilen.trim(), odemesekli, isChecked);
         call.request().url().toString();
 
         // The totals and the print prompt below run right after enqueue, not after this response;
@@ -537,7 +538,7 @@ public class tahsilat extends Activity {
                             mesaj = mesaj.replace("+teslimTarih+", degiskenler.teslimTarihi);
                             // The amount is stripped of " TL", " TRY", "₺" and the app's currency
                             // string so only the number goes into the text.
-                            mesaj = mesaj.replace("+tahsilat+",  txtTahsilat.getText().toString().replace(" TL", "").replace(" TRY", "").replace("₺","").replace(getResources().getString(R.string.parabirimi), ""));
+                            mesaj = mesaj.replace("+tahsilat+",  tahsilEdilen.replace(" TL", "").replace(" TRY", "").replace("₺","").replace(getResources().getString(R.string.parabirimi), ""));
                             mesaj = mesaj.replace("+adet+", String.valueOf(toplamAdet));
 
 
@@ -616,11 +617,13 @@ public class tahsilat extends Activity {
         yazdirilacak = yazdirilacak+"{br}{reset}{b}" + degiskenler.fisAltBilgi+"{br}{br}"+getResources().getString(R.string.negropos_otomasyon_sistemleri)+"{br}"+
                 getResources().getString(R.string.negroposcom)+"{br}{br}{br}{br}      Teslim Alan Müşteri";
 
-        // Set before printing; printText later prints degiskenler.imza under the text.
+        // Set before printing; printText later prints degiskenler.imza under the text, which the
+        // customer signs on imza over the print question.
         imza.islem="musteri";
+        startActivity(new Intent(this, imza.class));
 
-        // Cleared only after the request, the receipt and kalan have already captured the typed
-        // amount, so neither is affected.
+        // Cleared only after the request, the receipt, kalan and the message's amount have
+        // captured the typed amount, so none is affected.
         txtTahsilat.setText("0");
 
         // The prompt decides whether to print or leave the screen.
