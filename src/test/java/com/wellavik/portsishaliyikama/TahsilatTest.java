@@ -14,10 +14,12 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioGroup;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -40,6 +42,9 @@ import java.time.LocalDate;
 import java.util.Map;
 
 import backend.BackendServer;
+import com.wellavik.portsishaliyikama.yonetim.borcluMusteriDetay;
+import com.wellavik.portsishaliyikama.yonetim.borcluMusteriler;
+import com.wellavik.portsishaliyikama.yonetim.home;
 
 /** Collecting on delivery and collecting a debt, through the screens that lead to tahsilat. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,10 +71,17 @@ public class TahsilatTest {
         }
     }
 
+    static String musteri(BackendServer s, String ad) {
+        return rest(s, "musteriKaydet", "ad", ad, "gsm", "0532 123 45 67", "adres1", "Lale Sk. 3", "bolge", "Merkez")
+                .getAsJsonObject().get("musteriID").getAsString();
+    }
+
     /** A customer with an order of one 6 m2 carpet (270 TL) washed and on today's delivery list; its receipt no. */
     static String teslimeHazirSiparis(BackendServer s, String ad) {
-        String musteri = rest(s, "musteriKaydet", "ad", ad, "gsm", "0532 123 45 67", "adres1", "Lale Sk. 3", "bolge", "Merkez")
-                .getAsJsonObject().get("musteriID").getAsString();
+        return siparis(s, musteri(s, ad));
+    }
+
+    static String siparis(BackendServer s, String musteri) {
         String makbuz = rest(s, "yeniSiparis", "musteriID", musteri, "secilenArac", "06ABC01").getAsJsonObject().get("makbuz").getAsString();
         rest(s, "siparisGuncelle", "makbuz", makbuz, "secilenArac", "06ABC01", "urun1", "Makine Halısı", "olcu1", "6", "adet1", "1",
                 "fiyat1", "45", "tutar", "270", "iskonto", "0", "teslimTarihi", LocalDate.now().toString());
@@ -179,5 +191,118 @@ public class TahsilatTest {
         assertEquals("250,00", s.get("nakit").getAsString());
         assertEquals("20,00", s.get("iskonto").getAsString());
         assertEquals("0,00", rest(sunucu, "geriGetir", "makbuz", makbuz).getAsJsonObject().get("bakiye").getAsString());
+    }
+
+    /** A customer who took delivery of a 270 TL order and paid part of it at the door; the customer's id. */
+    static String borclu(BackendServer s, String ad, String odenen) {
+        String m = musteri(s, ad);
+        rest(s, "tahsilatYap", "makbuz", siparis(s, m), "secilenArac", "06ABC01", "tutar", odenen, "odemeTuru", "NAKİT", "iskontoYap", "0");
+        return m;
+    }
+
+    static View metinli(View v, String metin) {
+        if (v instanceof TextView && metin.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View b = metinli(((ViewGroup) v).getChildAt(i), metin);
+                if (b != null) return b;
+            }
+        return null;
+    }
+
+    /** The main screen's management tab, then the debtors button of the management home. */
+    static borcluMusteriler borclular() {
+        anaActivity ana = Ortam.girisYap();
+        ((BottomNavigationView) ana.findViewById(R.id.navigation)).setSelectedItemId(R.id.panelYonetici);
+        home h = Ortam.acilani(home.class);
+        metinli(h.getWindow().getDecorView(), h.getString(R.string.yon_veresiyeler)).performClick();
+        borcluMusteriler b = Ortam.acilani(borcluMusteriler.class);
+        Ortam.bekle("borçlular", () -> !b.getString(R.string.yon_bos_deger).equals(yazi(b, R.id.txtBorcluKisiSayisi)));
+        return b;
+    }
+
+    static String yazi(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static View satir(android.app.Activity a, int konum) {
+        RecyclerView rv = a.findViewById(R.id.KasaRecyclerView);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1080, 1920);
+        return rv.findViewHolderForAdapterPosition(konum).itemView;
+    }
+
+    @Test
+    public void debtorsListShowsCountAverageAndTotalAboveTheMinimum() {
+        borclu(sunucu, "Ali Veli", "0");
+        borclu(sunucu, "Banu Su", "200");
+        borclu(sunucu, "Cem Ak", "270");
+        borcluMusteriler b = borclular();
+        assertEquals("2 Kişi", yazi(b, R.id.txtBorcluKisiSayisi));
+        assertEquals("170 / Kişi", yazi(b, R.id.txtOrtalamaBorc));
+        assertEquals("340 TL", yazi(b, R.id.txtMevcutBakiye));
+        assertEquals("270,00 TL", ((TextView) satir(b, 0).findViewById(R.id.txtTutarPreview)).getText().toString());
+
+        ((Spinner) b.findViewById(R.id.spnKasaRaporZamani)).setSelection(5);  // 100 TL and more
+        b.findViewById(R.id.fab).performClick();
+        b.findViewById(R.id.fab).performClick();
+        Ortam.bekle("süzülen liste", () -> "1 Kişi".equals(yazi(b, R.id.txtBorcluKisiSayisi)));
+        assertEquals("270 TL", yazi(b, R.id.txtMevcutBakiye));
+    }
+
+    @Test
+    public void debtIsCollectedNoMoreThanOwedAndTheDebtorsListReturns() {
+        String ali = borclu(sunucu, "Ali Veli", "0");
+        borcluMusteriler b = borclular();
+        View r = satir(b, 0);
+        ((View) r.findViewById(R.id.txtMusteriAdi).getParent().getParent()).performClick();  // the header opens the row
+        assertEquals(View.VISIBLE, r.findViewById(R.id.expansionLayout).getVisibility());
+        r.findViewById(R.id.btnBorcDetay).performClick();
+
+        tahsilat t = Ortam.acilani(tahsilat.class);
+        assertEquals("270,00", yazi(t, R.id.txtSipBakiye));
+        EditText tutar = t.findViewById(R.id.txtSipTahsilat);
+        tutar.setText("300");
+        t.findViewById(R.id.btnTahsilatYap).performClick();
+        assertEquals("Tahsilat tutarı borç tutarından fazla olamaz.", ShadowToast.getTextOfLatestToast());
+        Ortam.bosta(300);
+        assertEquals("270,00", rest(sunucu, "geriGetirmusteriID", "musteriID", ali).getAsJsonObject().get("bakiye").getAsString());
+
+        tutar.setText("100");
+        ((RadioGroup) t.findViewById(R.id.radioOdemeSekli)).getChildAt(1).performClick();
+        t.findViewById(R.id.btnTahsilatYap).performClick();
+        Ortam.acilani(borcluMusteriler.class);
+        assertEquals("Tahsilat işlemi başarıyla yapıldı.", ShadowToast.getTextOfLatestToast());
+        assertEquals("170,00", rest(sunucu, "geriGetirmusteriID", "musteriID", ali).getAsJsonObject().get("bakiye").getAsString());
+        JsonObject gelir = rest(sunucu, "gelirler", "tarih1", LocalDate.now().toString(), "tarih2", LocalDate.now().toString())
+                .getAsJsonArray().get(0).getAsJsonObject();
+        assertEquals("100,00 KREDİ KARTI", gelir.get("tutar").getAsString() + " " + gelir.get("odemeTuru").getAsString());
+    }
+
+    @Test
+    public void debtorsNameOpensTheUnpaidOrdersAndOneIsCollected() {
+        String ali = borclu(sunucu, "Ali Veli", "0");
+        String makbuz2 = siparis(sunucu, ali);
+        rest(sunucu, "tahsilatYap", "makbuz", makbuz2, "secilenArac", "06ABC01", "tutar", "200", "odemeTuru", "NAKİT", "iskontoYap", "0");
+        borcluMusteriler b = borclular();
+        View r = satir(b, 0);
+        ((View) r.findViewById(R.id.txtMusteriAdi).getParent().getParent()).performClick();
+        r.findViewById(R.id.txtCariAdi).performClick();
+
+        borcluMusteriDetay d = Ortam.acilani(borcluMusteriDetay.class);
+        Ortam.bekle("siparişler", () -> yazi(d, R.id.txtBorcluKisiSayisi).endsWith("Sipariş"));
+        assertEquals("Ali Veli", yazi(d, R.id.txtMevcutBakiye));
+        assertEquals("2 Sipariş", yazi(d, R.id.txtBorcluKisiSayisi));
+        assertEquals("340 TL", yazi(d, R.id.txtOrtalamaBorc));
+        View ikinci = satir(d, 1);
+        assertEquals(makbuz2 + " - " + LocalDate.now().format(java.time.format.DateTimeFormatter.ofPattern("dd.MM.yyyy")),
+                ((TextView) ikinci.findViewById(R.id.txtMusteriAdi)).getText().toString());
+        ikinci.findViewById(R.id.btnBorcDetay).performClick();
+
+        tahsilat t = Ortam.acilani(tahsilat.class);
+        assertEquals("70,00", yazi(t, R.id.txtSipBakiye));
+        t.findViewById(R.id.btnTahsilatYap).performClick();
+        Ortam.acilani(borcluMusteriler.class);
+        assertEquals("270,00", rest(sunucu, "geriGetirmusteriID", "musteriID", ali).getAsJsonObject().get("bakiye").getAsString());
     }
 }

@@ -407,6 +407,17 @@ public class borcluMusteriler extends AppCompatActivity {
                     }
                 });
 
+                // The customer's name opens the unpaid orders behind the debt, which that screen
+                // reads from its static fields.
+                txtCariAdi.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        borcluMusteriDetay.musteriID = object.getMusteriID();
+                        borcluMusteriDetay.adi = object.getAdi();
+                        v.getContext().startActivity(new Intent(v.getContext(), borcluMusteriDetay.class));
+                    }
+                });
+
             }
 
             public ExpansionLayout getExpansionLayout() {
