@@ -167,6 +167,7 @@ public class TahsilatTest {
         t.findViewById(R.id.btnTahsilatYap).performClick();
 
         imza i = Ortam.acilani(imza.class);
+        assertEquals("Müşteri İmzası", i.getTitle().toString());
         View alan = ((ViewGroup) i.findViewById(R.id.myDrawing)).getChildAt(0);
         float y = alan.getHeight() * 0.8f;
         alan.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
@@ -176,6 +177,7 @@ public class TahsilatTest {
         Ortam.bosta(500);
 
         assertTrue(i.isFinishing());
+        Ortam.bekle("müşteri ve şablonlar", () -> ((java.util.List<?>) alan(i, "sablonlar")).size() == 5 && alan(i, "musteriBilgileri") != null);
         Bitmap b = degiskenler.imza;
         assertEquals(250, b.getWidth());
         assertEquals(200, b.getHeight());
