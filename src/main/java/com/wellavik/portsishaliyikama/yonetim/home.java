@@ -269,7 +269,7 @@ public class home extends AppCompatActivity {
     public void musterilerOnClick(View view) {
         if (degiskenler.hash==null||degiskenler.hash.isEmpty())
             new veriCek().preferencesAyarla();
-        startActivity(new Intent(getApplicationContext(),musteriler.class));
+        startActivity(new Intent(getApplicationContext(),musterileriYonet.class));
     }
     public void borcluMusterilerOnClick(View view) {
         if (degiskenler.hash==null||degiskenler.hash.isEmpty())
