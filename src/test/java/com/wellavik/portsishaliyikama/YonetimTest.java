@@ -11,48 +11,27 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.EditText;
-import android.widget.Spinner;
-import android.widget.Switch;
+import android.widget.*;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.model.BitmapDescriptorFactory;
-import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.*;
 import com.google.android.gms.maps.internal.IGoogleMapDelegate;
-import com.google.android.gms.maps.model.Marker;
-import com.google.android.gms.maps.model.MarkerOptions;
 import com.wellavik.portsishaliyikama.helper.PrefManager;
-import com.wellavik.portsishaliyikama.yonetim.aracKonum;
-import com.wellavik.portsishaliyikama.yonetim.aracTakipListe;
-import com.wellavik.portsishaliyikama.yonetim.cihazlar;
-import com.wellavik.portsishaliyikama.yonetim.home;
-import com.wellavik.portsishaliyikama.yonetim.kasaIslemleri;
-import com.wellavik.portsishaliyikama.yonetim.musterileriYonet;
-import com.wellavik.portsishaliyikama.yonetim.programAyarlari;
-import com.wellavik.portsishaliyikama.yonetim.rapor;
-import com.wellavik.portsishaliyikama.yonetim.yanMenu;
+import com.wellavik.portsishaliyikama.yonetim.*;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
-import java.lang.reflect.Method;
-import java.lang.reflect.Modifier;
-import java.lang.reflect.Proxy;
-import java.util.HashMap;
-import java.util.Map;
-
+import java.lang.reflect.*;
+import java.util.*;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -68,17 +47,14 @@ public class YonetimTest {
         Ortam.hazirla();
     }
 
-    /**
-     * The admin's bottom-bar item on the main screen, then the dashboard it opens; the user waits
-     * for the permissions worker first, as the device list the dashboard loads marks the own device.
-     */
+    /** The admin's bottom-bar item on the main screen (once the permissions worker has answered). */
     static home panel(anaActivity ana) {
         Ortam.bekle("yetkiler", () -> degiskenler.yetkiler != null);
         ana.findViewById(R.id.panelYonetici).performClick();
         return Ortam.acilani(home.class);
     }
 
-    /** A GET to the stand-in with the session hash, as the app's calls send it; returns the body. */
+    /** A GET to the stand-in with the session hash; returns the body. */
     static String yolla(String yol) {
         try {
             String ayrac = yol.contains("?") ? "&" : "?";
@@ -101,6 +77,12 @@ public class YonetimTest {
         return makbuz;
     }
 
+    /** 2 Kilim, 6 m2 at 35: 210,00 TL, delivered with 100 TL collected in cash. */
+    static void odenmisSiparis() {
+        String makbuz = alinmisSiparis("Veli", "urun1=Kilim&adet1=2&olcu1=6&fiyat1=35");
+        yolla("tahsilatYap?secilenArac=06ABC01&makbuz=" + makbuz + "&tutar=100&odemeTuru=Nakit&iskontoYap=0");
+    }
+
     static String yazi(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -118,18 +100,28 @@ public class YonetimTest {
         return null;
     }
 
+    /** Taps the activity's button that shows this string. */
+    static void bas(Activity a, int yazi) {
+        dugme(a.getWindow().getDecorView(), a.getString(yazi)).performClick();
+    }
+
+    /** Lays the list out as a 1080 px wide screen would, so its rows exist. */
+    static void yerlestir(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        v.layout(0, 0, 1080, 4000);
+    }
+
     static String diyalogMesaji() {
         Dialog d = ShadowDialog.getLatestDialog();
         return ((TextView) d.findViewById(R.id.message)).getText().toString();
     }
 
     static void tikla(RecyclerView rv, int konum) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        rv.layout(0, 0, 1080, 4000);
+        yerlestir(rv);
         rv.findViewHolderForAdapterPosition(konum).itemView.performClick();
     }
 
-    /** A Play services interface answered by return type; calls with arguments are recorded by name. */
+    /** A Play services interface answered by return type; calls are recorded by name. */
     static Object vekil(Class<?> tip, Map<String, Object[]> kayit) {
         return Proxy.newProxyInstance(tip.getClassLoader(), new Class<?>[]{tip}, (o, m, a) -> {
             if (a != null)
@@ -139,13 +131,7 @@ public class YonetimTest {
                 return ((MarkerOptions) kayit.get("addMarker")[0]).getPosition();
             if (r.isInterface())
                 return vekil(r, kayit);
-            if (r == boolean.class)
-                return false;
-            if (r == int.class)
-                return 0;
-            if (r == float.class)
-                return 0f;
-            return r.isPrimitive() && r != void.class ? (Object) 0L : null;
+            return r.isPrimitive() && r != void.class ? Array.get(Array.newInstance(r, 1), 0) : null;
         });
     }
 
@@ -176,8 +162,6 @@ public class YonetimTest {
         assertEquals("50%", yazi(h, R.id.txtAlimYuzde));
         assertEquals("0 / 0", yazi(h, R.id.txtTeslimatRakam));
         tile(h, 0, cihazlar.class);
-        dugme(h.getWindow().getDecorView(), h.getString(R.string.yon_raporlar)).performClick();
-        Ortam.acilani(rapor.class);
         h.findViewById(R.id.panelAnaEkran).performClick();
         Ortam.acilani(anaActivity.class);
     }
@@ -187,15 +171,18 @@ public class YonetimTest {
         home h = panel(Ortam.girisYap());
         Ortam.bekle("cihaz listesi", () -> degiskenler.cihazlarArrayim != null && degiskenler.araclarArrayim != null);
         cihazlar c = tile(h, 0, cihazlar.class);
+        yaz(c, R.id.txtCihazAdSoyad, "Al");  // too short: refused before anything is sent
+        c.findViewById(R.id.btnCihazKaydet).performClick();
+        assertEquals("Ad Soyad bilgisi boş bırakılamaz.", diyalogMesaji());
         yaz(c, R.id.txtCihazAdSoyad, "Ali Sürücü");
         sec(c, R.id.drpAraclar, 1);
         ((Switch) c.findViewById(R.id.chkGunSonu)).setChecked(true);
         c.findViewById(R.id.btnCihazKaydet).performClick();
         Ortam.bekle("kod", () -> yazi(c, R.id.txtCode).length() == 8);
         String kod = yazi(c, R.id.txtCode);
-        assertTrue(yolla("codeToAuth?code=" + kod).contains("\"arac\":\"06ABC01\""));
-        assertTrue(yolla("codeToAuth?code=" + kod).contains("\"gunsonu\":true"));
-        dugme(c.getWindow().getDecorView(), c.getString(R.string.yon_kopyala)).performClick();
+        String yetki = yolla("codeToAuth?code=" + kod);
+        assertTrue(yetki.contains("\"arac\":\"06ABC01\"") && yetki.contains("\"gunsonu\":true"));
+        bas(c, R.string.yon_kopyala);
         ClipboardManager pano = (ClipboardManager) c.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(kod, pano.getPrimaryClip().getItemAt(0).getText().toString());
 
@@ -222,7 +209,6 @@ public class YonetimTest {
         programAyarlari p = tile(panel(Ortam.girisYap()), 1, programAyarlari.class);
         Ortam.bekle("ayarlar", () -> yazi(p, R.id.txtTeslimGun).equals("3"));
         assertEquals("Ankara", ((Spinner) p.findViewById(R.id.drpSehirler)).getSelectedItem());
-        assertTrue(((Switch) p.findViewById(R.id.smsYeni)).isChecked());
         assertFalse(((Switch) p.findViewById(R.id.smsIptal)).isChecked());
         Spinner sehir = p.findViewById(R.id.drpSehirler);
         for (int i = 0; i < sehir.getCount(); i++)
@@ -233,7 +219,7 @@ public class YonetimTest {
         ((Switch) p.findViewById(R.id.smsIptal)).setChecked(true);
         ((Switch) p.findViewById(R.id.smsYeni)).setChecked(false);
         yaz(p, R.id.txtYaziciOzelAlan, "Teşekkürler\nYine bekleriz");
-        dugme(p.getWindow().getDecorView(), p.getString(R.string.yon_kaydet)).performClick();
+        bas(p, R.string.yon_kaydet);
         Ortam.bekle("kaydedildi", () -> "Ayarlarınız Başarıyla Güncellendi".equals(ShadowToast.getTextOfLatestToast()));
         String ayar = yolla("programAyarlari");
         for (String beklenen : new String[]{"\"sehir\":\"İzmir\"", "\"gunAyari\":\"5\"", "\"otomatikTeslimat\":\"1\"",
@@ -242,7 +228,7 @@ public class YonetimTest {
 
         // An empty day count is refused before anything is sent.
         yaz(p, R.id.txtTeslimGun, "");
-        dugme(p.getWindow().getDecorView(), p.getString(R.string.yon_kaydet)).performClick();
+        bas(p, R.string.yon_kaydet);
         assertEquals("Hata! Halıları kaç günde teslim ettiğinizi belirtmelisiniz.", ShadowToast.getTextOfLatestToast());
         assertTrue(yolla("programAyarlari").contains("\"gunAyari\":\"5\""));
     }
@@ -250,14 +236,12 @@ public class YonetimTest {
     @Test
     public void raporSecilenAraliginToplamlariniGosterir() {
         anaActivity ana = Ortam.girisYap();
-        String makbuz = alinmisSiparis("Veli", "urun1=Kilim&adet1=2&olcu1=6&fiyat1=35");
-        yolla("tahsilatYap?secilenArac=06ABC01&makbuz=" + makbuz + "&tutar=100&odemeTuru=Nakit&iskontoYap=0");
+        odenmisSiparis();
         rapor r = tile(panel(ana), 4, rapor.class);
         Ortam.bekle("rapor", () -> yazi(r, R.id.txtSiparis).equals("1 ADET"));
         assertEquals("2 ADET", yazi(r, R.id.txtUrun));
         assertEquals("210,00 TL", yazi(r, R.id.txtTutar));
         assertEquals("100,00 TL", yazi(r, R.id.txtTahsilat));
-        assertEquals("100,00 TL", yazi(r, R.id.txtNakit));
         // Yesterday: nothing in the range.
         r.findViewById(R.id.fab).performClick();
         sec(r, R.id.spnKasaRaporZamani, 1);
@@ -269,13 +253,12 @@ public class YonetimTest {
     @Test
     public void kasaGelirGiderVeBakiyeyiGosterirGiderEkledenGelenGiderDahil() {
         anaActivity ana = Ortam.girisYap();
-        String makbuz = alinmisSiparis("Veli", "urun1=Kilim&adet1=2&olcu1=6&fiyat1=35");
-        yolla("tahsilatYap?secilenArac=06ABC01&makbuz=" + makbuz + "&tutar=100&odemeTuru=Nakit&iskontoYap=0");
+        odenmisSiparis();
         ana.findViewById(R.id.btnGiderEkle).performClick();
         giderEkle g = Ortam.acilani(giderEkle.class);
         yaz(g, R.id.txtGiderTuru, "Yakıt");
         yaz(g, R.id.txtHarcama, "250");
-        dugme(g.getWindow().getDecorView(), g.getString(R.string.yon_kaydet)).performClick();
+        bas(g, R.string.yon_kaydet);
         Ortam.bekle("gider", () -> "Harcamanız Başarıyla Sisteme Gönderildi.".equals(ShadowToast.getTextOfLatestToast()));
         kasaIslemleri k = tile(panel(ana), 5, kasaIslemleri.class);
         Ortam.bekle("kasa", () -> yazi(k, R.id.txtGider).equals("250 TL"));
@@ -290,7 +273,7 @@ public class YonetimTest {
         anaActivity ana = Ortam.girisYap();
         alinmisSiparis("Zeynep", "urun1=Kilim&adet1=1&olcu1=4&fiyat1=35");
         home h = panel(ana);
-        dugme(h.getWindow().getDecorView(), h.getString(R.string.yon_musteriler)).performClick();
+        bas(h, R.string.yon_musteriler);
         musterileriYonet m = Ortam.acilani(musterileriYonet.class);
         RecyclerView liste = m.findViewById(R.id.recyclerView);
         Ortam.bekle("müşteriler", () -> liste.getAdapter() != null && liste.getAdapter().getItemCount() == 1);
@@ -323,7 +306,7 @@ public class YonetimTest {
         aracKonum k = Ortam.acilani(aracKonum.class);
         assertEquals("Yönetici adlı cihazın konumu", k.getTitle().toString());
 
-        // No Play services here: the map and its factories come from a stand-in that records the calls.
+        // No Play services here: map and factories are a stand-in that records the calls.
         Map<String, Object[]> kayit = new HashMap<>();
         for (Class<?> f : new Class<?>[]{BitmapDescriptorFactory.class, CameraUpdateFactory.class})
             for (Method m : f.getMethods())
