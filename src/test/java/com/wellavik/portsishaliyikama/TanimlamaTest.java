@@ -102,8 +102,10 @@ public class TanimlamaTest {
         assertEquals("Etimesgut", yazi(b, R.id.txtBolgeAdi));
         yaz(b, R.id.txtBolgeAdi, "Sincan");
         bas(b, R.string.yon_guncelle);
-        Ortam.bekle("yeni ad", () -> yolla("bolgeler").contains("Sincan"));
-        menuOgesi(liste(b, 4), 0, 1);
+        Ortam.bekle("yeni ad", () -> "Seçtiğiniz Bölge Başarıyla Güncellendi".equals(ShadowToast.getTextOfLatestToast()));
+        l = liste(b, 4);
+        assertEquals("Sincan", satirYazisi(l, 3));
+        menuOgesi(l, 0, 1);
         liste(b, 3);
         assertArrayEquals(new String[]{"Çankaya", "Keçiören", "Sincan"}, degiskenler.bolgelerArrayim);
     }
