@@ -109,6 +109,7 @@ final class Store {
 
     // Company
     String firmaHash, firmaID, firmaAdi, multi, santralOnEk, sohbetHash, borcTutari;
+    String demoHash, demoDeviceID;  // the app's demo login (Ayarlar.demoGiris) uses the company's admin device
     int smsBakiye;
     final Map<String, String> ayarlar = new LinkedHashMap<>();
     final Map<String, Integer> whatsapp = new LinkedHashMap<>();
@@ -142,6 +143,8 @@ final class Store {
         santralOnEk = str(f, "santralOnEk");
         sohbetHash = str(f, "sohbetHash");
         borcTutari = j.getAsJsonObject("borc").get("tutar").getAsString();
+        demoHash = str(j.getAsJsonObject("demo"), "hash");
+        demoDeviceID = str(j.getAsJsonObject("demo"), "deviceID");
         smsBakiye = j.get("smsBakiye").getAsInt();
         j.getAsJsonObject("ayarlar").entrySet().forEach(e -> ayarlar.put(e.getKey(), e.getValue().getAsString()));
         j.getAsJsonObject("whatsapp").entrySet().forEach(e -> whatsapp.put(e.getKey(), e.getValue().getAsInt()));
@@ -197,7 +200,7 @@ final class Store {
         if (hash == null) return null;
         String h = hash.replace("cizik", "|").trim();
         for (Cihaz c : cihazlar) if (h.equalsIgnoreCase(oturumHash(c))) return c;
-        if (h.equalsIgnoreCase(firmaHash)) return cihazlar.stream().filter(c -> c.admin).findFirst().orElse(null);
+        if (h.equalsIgnoreCase(firmaHash) || (!demoHash.isEmpty() && h.equals(demoHash))) return cihazlar.stream().filter(c -> c.admin).findFirst().orElse(null);
         return null;
     }
 
@@ -213,6 +216,7 @@ final class Store {
     /** The device that logged in from this phone (the deviceID RegDevice received). */
     Cihaz telefonIle(String deviceID) {
         if (deviceID == null || deviceID.isBlank()) return null;
+        if (deviceID.equals(demoDeviceID)) return oturum(demoHash);
         return cihazlar.stream().filter(c -> deviceID.equals(c.deviceID)).findFirst().orElse(null);
     }
 

@@ -108,7 +108,7 @@ public class Ayarlar extends Activity {
         }
 
         veriler = new veriCek();
-        veriler.programBilgileri(getApplicationContext());
+        veriler.programBilgileri(this);
         res = getResources();
 
         setContentView(R.layout.ayarlar);
