@@ -156,12 +156,12 @@ public class BaslangicTest {
         return RuntimeEnvironment.getApplication().getSharedPreferences("negropos", Context.MODE_PRIVATE);
     }
 
-    /** The intents the app started so far (taken off the queue). */
+    /** The intents the app started so far, oldest first (taken off the queue). */
     static List<Intent> baslatilanlar() {
         List<Intent> l = new ArrayList<>();
         Intent i;
         while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null)
-            l.add(i);
+            l.add(0, i);  // the newest comes first
         return l;
     }
 
