@@ -188,6 +188,7 @@ public class AnaEkranTest {
     public void konumIzniIsterVeAnaEkranaDoner() {
         Ortam.girisYap();
         enable_location izin = Ortam.acilani(enable_location.class);
+        baslatilanlar();
         metinli(izin, izin.getString(R.string.yon_izin_ver)).performClick();
         String[] istenen = shadowOf(izin).getLastRequestedPermission().requestedPermissions;
         assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_CONNECT}, istenen);
