@@ -41,13 +41,11 @@ public final class Ortam {
 
     /** Call from @Before: a backend with only the seed data, and degiskenler as at process start. */
     public static BackendServer hazirla() {
-        // The same port each time: the app keeps its REST clients (AppAsyncWorker) for the whole process.
-        int kapi = 0;
-        if (sunucu != null) {
-            kapi = sunucu.port();
+        // A free port each time (the old one may still be held by the last test's connections); the app's
+        // cached REST client (AppAsyncWorker) is cleared with the other statics below, as in a new process.
+        if (sunucu != null)
             sunucu.stop();
-        }
-        sunucu = BackendServer.start(kapi);
+        sunucu = BackendServer.start(0);
         System.setProperty("backend.url", sunucu.url());
         statikleriSifirla();
         // As Android names the process of an app without android:process (Robolectric leaves it null);
@@ -142,7 +140,10 @@ public final class Ortam {
             }
             for (Map.Entry<Field, Object> e : ilkDegerler.entrySet())
                 e.getKey().set(null, e.getValue());
-        } catch (IllegalAccessException e) {
+            Field istemci = com.wellavik.portsishaliyikama.background.AppAsyncWorker.class.getDeclaredField("restInterface");
+            istemci.setAccessible(true);
+            istemci.set(null, null);
+        } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
     }
