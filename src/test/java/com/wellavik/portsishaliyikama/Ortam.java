@@ -48,11 +48,6 @@ public final class Ortam {
         sunucu = BackendServer.start(0);
         System.setProperty("backend.url", sunucu.url());
         statikleriSifirla();
-        // As Android names the process of an app without android:process (Robolectric leaves it null);
-        // WorkManager runs work only in the app's default process.
-        android.content.pm.ApplicationInfo bilgi = RuntimeEnvironment.getApplication().getApplicationInfo();
-        if (bilgi.processName == null)
-            bilgi.processName = bilgi.packageName;
         return sunucu;
     }
 
