@@ -1,0 +1,149 @@
+package com.wellavik.portsishaliyikama;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.wellavik.portsishaliyikama.Pojo.DonenPojo;
+import com.wellavik.portsishaliyikama.adapter.RestInterface;
+import com.wellavik.portsishaliyikama.adapter.ServiceGenerator;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The order card (bilgiler), its actions, and the order screen (siparisAl). */
+@RunWith(RobolectricTestRunner.class)
+public class SiparisTest {
+
+    static backend.BackendServer sunucu;
+
+    @Before
+    public void setUp() {
+        sunucu = Ortam.hazirla();
+    }
+
+    /** A customer entered through the backend (as another device would); returns its number. */
+    static String musteriEkle(String ad, String gsm) throws Exception {
+        RestInterface r = ServiceGenerator.createService(RestInterface.class);
+        DonenPojo d = r.musteriKaydet(degiskenler.hash.replace("|", "cizik"), ad, "", "", gsm, "Atatürk Cd. 5", "Merkez").execute().body();
+        return d.getDonen();
+    }
+
+    static String siparisEkle(String musteriID) throws Exception {
+        RestInterface r = ServiceGenerator.createService(RestInterface.class);
+        return r.yeniSiparis(degiskenler.hash.replace("|", "cizik"), "06ABC01", musteriID).execute().body().getDonen();
+    }
+
+    /** A company setting in the backend stand-in (its WhatsApp switches), as its admin panel keeps it. */
+    @SuppressWarnings("unchecked")
+    static void whatsappAc() throws Exception {
+        java.lang.reflect.Field f = backend.BackendServer.class.getDeclaredField("db");
+        f.setAccessible(true);
+        Object db = f.get(sunucu);
+        java.lang.reflect.Field w = db.getClass().getDeclaredField("whatsapp");
+        w.setAccessible(true);
+        java.util.Map<String, Integer> m = (java.util.Map<String, Integer>) w.get(db);
+        m.replaceAll((k, v) -> 1);
+    }
+
+    static DonenPojo siparis(String makbuz) {
+        try {
+            return ServiceGenerator.createService(RestInterface.class).getSiparis(degiskenler.hash.replace("|", "cizik"), makbuz).execute().body();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Waits for an intent the app starts (an outside app or a screen) that matches. */
+    static Intent baslatilan(java.util.function.Predicate<Intent> uyan) {
+        Intent[] b = new Intent[1];
+        Ortam.bekle("başlatılan intent", () -> {
+            Intent i;
+            while ((i = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null)
+                if (uyan.test(i)) {
+                    b[0] = i;
+                    return true;
+                }
+            return false;
+        });
+        return b[0];
+    }
+
+    /** Clicks the shown view whose text is the given label, as the user does. */
+    static void tikla(android.app.Activity a, String yazi) {
+        View v = bul(a.getWindow().getDecorView(), yazi);
+        assertNotNull("yok: " + yazi, v);
+        assertTrue(v.performClick());
+    }
+
+    static View bul(View v, String yazi) {
+        if (v instanceof TextView && yazi.contentEquals(((TextView) v).getText()) && v.isShown())
+            return v.isClickable() || !(v.getParent() instanceof View) ? v : (View) v.getParent();
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                View b = bul(((android.view.ViewGroup) v).getChildAt(i), yazi);
+                if (b != null) return b;
+            }
+        return null;
+    }
+
+    /** From the main screen: the customer list, the customer's row, the card. */
+    static bilgiler kartiAc(anaActivity ana, String ad) {
+        Ortam.bekle("yetkiler", () -> degiskenler.yetkiler != null);
+        tikla(ana, ana.getString(R.string.main_musteriler));
+        musteriler liste = Ortam.acilani(musteriler.class);
+        ListView lv = liste.findViewById(R.id.listview);
+        Ortam.bekle("müşteri listesi", () -> lv.getAdapter() != null && lv.getCount() > 1);
+        int satir = -1;
+        for (int i = 0; i < lv.getCount(); i++)
+            if (String.valueOf(lv.getAdapter().getItem(i)).contains(ad) || (lv.getAdapter().getItem(i) instanceof Items && ((Items) lv.getAdapter().getItem(i)).getName().equals(ad)))
+                satir = i;
+        View v = lv.getAdapter().getView(satir, null, lv);
+        lv.performItemClick(v, satir, satir);
+        bilgiler kart = Ortam.acilani(bilgiler.class);
+        return kart;
+    }
+
+    @Test
+    public void kartMusteriVeGecmisiGosterir() throws Exception {
+        anaActivity ana = Ortam.girisYap();
+        String no = musteriEkle("AYŞE KARA", "05321234567");
+        siparisEkle(no);
+        bilgiler kart = kartiAc(ana, "AYŞE KARA");
+        Ortam.bekle("kart", () -> ((TextView) kart.findViewById(R.id.text1)).getText().toString().contains("AYŞE"));
+        assertEquals(no + "-AYŞE KARA", ((TextView) kart.findViewById(R.id.text1)).getText().toString());
+        ListView gecmis = kart.findViewById(R.id.listSiparisler);
+        Ortam.bekle("geçmiş", () -> gecmis.getAdapter() != null && gecmis.getCount() == 1);
+    }
+
+    @Test
+    public void yeniSiparisTarihNotAracKaydedilirVeMesajAcilir() throws Exception {
+        whatsappAc();
+        anaActivity ana = Ortam.girisYap();
+        String no = musteriEkle("MEHMET DEMIR", "05329876543");
+        bilgiler kart = kartiAc(ana, "MEHMET DEMIR");
+        Ortam.bekle("kart", () -> ((TextView) kart.findViewById(R.id.text1)).getText().toString().startsWith(no + "-"));
+        tikla(kart, kart.getString(R.string.bilgiler_yeni_siparis));
+        siparisAl s = Ortam.acilani(siparisAl.class);
+        String makbuz = degiskenler.yeniMakbuz;
+        android.widget.EditText not = s.findViewById(R.id.txtAciklama);
+        Ortam.bekle("sipariş", () -> ((TextView) s.findViewById(R.id.dateTeslim)).getText().length() > 0);
+        not.setText("Kapıda bırakılacak");
+        ((android.widget.AutoCompleteTextView) s.findViewById(R.id.filled_exposed_dropdown)).setText("06ABC02", false);
+        tikla(s, s.getString(R.string.siparis_kaydet));
+        Ortam.bekle("kaydedildi", () -> "Kapıda bırakılacak".equals(siparis(makbuz).getAciklama()));
+        assertEquals("06ABC02", siparis(makbuz).getArac());
+        assertEquals(no, siparis(makbuz).getMusteriID());
+        // Template 1 with the customer's name, up to the WhatsApp link.
+        Intent wp = baslatilan(i -> i.getData() != null && i.getData().toString().contains("whatsapp"));
+        assertTrue(wp.getData().toString(), wp.getData().toString().contains("MEHMET%20DEMIR") || wp.getData().toString().contains("MEHMET DEMIR"));
+    }
+}
