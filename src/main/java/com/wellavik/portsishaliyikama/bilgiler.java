@@ -479,7 +479,8 @@ public class bilgiler extends TabActivity implements OnLocationUpdatedListener {
         }
         lv = (ListView) findViewById(R.id.listSiparisler);  // var olan liste  görünümünü ayarla
         paraKodu = functions.getCurrencySymbol();
-        itemsLocal =getList();
+        // No cached customers yet (none at login): the card is then filled from the server alone.
+        if (getList() != null) itemsLocal = getList();
 
         // Keeps only items whose customer id equals degiskenler.musteriID; when there are several
         // matches, only the first one fills the texts.

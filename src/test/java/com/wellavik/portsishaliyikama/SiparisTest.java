@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,8 +27,19 @@ public class SiparisTest {
     static backend.BackendServer sunucu;
 
     @Before
-    public void setUp() {
-        sunucu = Ortam.hazirla();
+    public void setUp() throws Exception {
+        sunucu = hazirla();
+    }
+
+    /** Ortam.hazirla, again while the port of the last test's backend is not yet free. */
+    static backend.BackendServer hazirla() throws Exception {
+        for (int i = 0; ; i++)
+            try {
+                return Ortam.hazirla();
+            } catch (java.io.UncheckedIOException e) {
+                if (i > 100) throw e;
+                Thread.sleep(200);
+            }
     }
 
     /** A customer entered through the backend (as another device would); returns its number. */
@@ -77,6 +89,39 @@ public class SiparisTest {
         return b[0];
     }
 
+    /** A call to the backend as another device of the company makes it (e.g. a basket saved elsewhere). */
+    static String istek(String yol) {
+        try (java.io.InputStream in = new java.net.URL(sunucu.url() + yol + (yol.contains("?") ? "&" : "?") + "hash="
+                + degiskenler.hash.replace("|", "cizik")).openStream()) {
+            return new String(in.readAllBytes(), "UTF-8");
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The basket of an order saved (one carpet of 6 m2 at 90): the order is picked up, in washing. */
+    static void sepetKaydedilmis(String makbuz) {
+        istek("siparisGuncelle?makbuz=" + makbuz + "&secilenArac=06ABC01&urun1=El%20Hal%C4%B1s%C4%B1&olcu1=6&adet1=1&fiyat1=90&tutar=540&iskonto=0&smsGitsin=0");
+    }
+
+    static com.wellavik.portsishaliyikama.Pojo.MusteriBilgileriPojo kayit(String makbuz) {
+        try {
+            return ServiceGenerator.createService(RestInterface.class).geriGetir(degiskenler.hash, makbuz).execute().body();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Clicks a button of the dialog on top. */
+    static void dialogdaTikla(String yazi) {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertNotNull("dialog yok", d);
+        View v = bul(d.getWindow().getDecorView(), yazi);
+        assertNotNull("dialogda yok: " + yazi, v);
+        v.performClick();
+        Ortam.bosta(300);
+    }
+
     /** Clicks the shown view whose text is the given label, as the user does. */
     static void tikla(android.app.Activity a, String yazi) {
         View v = bul(a.getWindow().getDecorView(), yazi);
@@ -93,6 +138,18 @@ public class SiparisTest {
                 if (b != null) return b;
             }
         return null;
+    }
+
+    /** From the main screen: today's pickup list, and the order's row (the card, id=false) or its number (the basket, id=true). */
+    static void listedenAc(anaActivity ana, boolean numara) {
+        tikla(ana, ana.getString(R.string.main_teslim_alinacaklar));
+        TeslimAlinacaklar liste = Ortam.acilani(TeslimAlinacaklar.class);
+        androidx.recyclerview.widget.RecyclerView rv = liste.findViewById(R.id.rvItem);
+        Ortam.bekle("alınacaklar", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 2000);
+        View satir = rv.findViewHolderForAdapterPosition(0).itemView;
+        satir.findViewById(numara ? R.id.cardId : R.id.linear).performClick();
     }
 
     /** From the main screen: the customer list, the customer's row, the card. */
@@ -145,5 +202,65 @@ public class SiparisTest {
         // Template 1 with the customer's name, up to the WhatsApp link.
         Intent wp = baslatilan(i -> i.getData() != null && i.getData().toString().contains("whatsapp"));
         assertTrue(wp.getData().toString(), wp.getData().toString().contains("MEHMET%20DEMIR") || wp.getData().toString().contains("MEHMET DEMIR"));
+    }
+
+    @Test
+    public void siparisKartiSepetDuzenlemeFotoVeMusteriDuzenleAcar() throws Exception {
+        anaActivity ana = Ortam.girisYap();
+        String no = musteriEkle("ALI CAN", "05321112299");
+        String makbuz = siparisEkle(no);
+        istek("setSiparis?makbuz=" + makbuz + "&aciklama=Zil%20bozuk");
+        listedenAc(ana, false);
+        bilgiler kart = Ortam.acilani(bilgiler.class);
+        Ortam.bekle("kart", () -> ((TextView) kart.findViewById(R.id.text1)).getText().toString().equals(no + "-ALI CAN"));
+        assertEquals(View.VISIBLE, kart.findViewById(R.id.btnSepeteEkle).getVisibility());
+        assertEquals(View.GONE, kart.findViewById(R.id.btnYeniSiparis).getVisibility());
+        // The basket of this receipt.
+        tikla(kart, kart.getString(R.string.bilgiler_sepet));
+        sepet sp = Ortam.acilani(sepet.class);
+        assertEquals(makbuz + " " + kart.getString(R.string.nolusiparis), ((TextView) sp.findViewById(R.id.txtSepetTitle)).getText().toString());
+        // Edit the order: siparisAl loads its note, and its measures button opens the basket.
+        com.google.android.material.appbar.MaterialToolbar bar = kart.findViewById(R.id.topAppBar);
+        bar.getMenu().performIdentifierAction(R.id.editSiparis, 0);
+        siparisAl s = Ortam.acilani(siparisAl.class);
+        Ortam.bekle("not", () -> ((TextView) s.findViewById(R.id.txtAciklama)).getText().toString().equals("Zil bozuk"));
+        tikla(s, s.getString(R.string.siparis_olcu_giris));
+        Ortam.acilani(sepet.class);
+        // Photos of the customer, and the customer's edit screen.
+        bar.getMenu().performIdentifierAction(R.id.action_photo, 0);
+        Ortam.acilani(resimGoster.class);
+        assertEquals(no, resimGoster.musteriNo);
+        tikla(kart, kart.getString(R.string.bilgiler_duzenle));
+        assertEquals("makbuz", musteriDuzenle.islem);
+        baslatilan(i -> i.getComponent() != null && i.getComponent().getClassName().equals(musteriDuzenle.class.getName()));
+    }
+
+    @Test
+    public void durumSayfasiHazirVeTeslimataGonderirMesajAcilir() throws Exception {
+        whatsappAc();
+        anaActivity ana = Ortam.girisYap();
+        String no = musteriEkle("ZEYNEP ER", "05324443322");
+        String makbuz = siparisEkle(no);
+        sepetKaydedilmis(makbuz);
+        tikla(ana, ana.getString(R.string.main_yikamada_olanlar));
+        yikamadaOlanlar liste = Ortam.acilani(yikamadaOlanlar.class);
+        androidx.recyclerview.widget.RecyclerView rv = liste.findViewById(R.id.rvItem);
+        Ortam.bekle("yıkamadakiler", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 2000);
+        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.linear).performClick();
+        bilgiler kart = Ortam.acilani(bilgiler.class);
+        Button teslim = kart.findViewById(R.id.btnTeslimEt);
+        assertEquals(kart.getString(R.string.teslime_hazirla), teslim.getText().toString());
+        Ortam.bekle("kart", () -> ((TextView) kart.findViewById(R.id.text1)).getText().length() > 0);
+        Ortam.bosta(500);
+        teslim.performClick();
+        dialogdaTikla(kart.getString(R.string.haziragonder));
+        Ortam.bekle("hazır", () -> "1".equals(kayit(makbuz).getHazir()));
+        teslim.performClick();
+        dialogdaTikla(kart.getString(R.string.teslimatagonder));
+        Ortam.bekle("teslimata", () -> "1".equals(kayit(makbuz).getTeslimeHazir()));
+        Intent wp = baslatilan(i -> i.getData() != null && i.getData().toString().contains("whatsapp"));
+        assertTrue(wp.getData().toString(), wp.getData().toString().contains("ZEYNEP"));
     }
 }
