@@ -2236,6 +2236,7 @@ public class bilgiler extends TabActivity implements OnLocationUpdatedListener {
         if(degiskenler.konum != null){
             setKonum();
             String konumMetni = degiskenler.konum.getLatitude()+","+degiskenler.konum.getLongitude();
+            object.setKonum(konumMetni);
 
             txtKonum.setText(res.getString(R.string.konummevcut));
 

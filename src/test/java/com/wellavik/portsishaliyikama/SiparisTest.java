@@ -263,4 +263,86 @@ public class SiparisTest {
         Intent wp = baslatilan(i -> i.getData() != null && i.getData().toString().contains("whatsapp"));
         assertTrue(wp.getData().toString(), wp.getData().toString().contains("ZEYNEP"));
     }
+
+    static com.wellavik.portsishaliyikama.Pojo.MusteriBilgileriPojo musteri(String no) {
+        try {
+            return ServiceGenerator.createService(RestInterface.class).geriGetirmusteriID(degiskenler.hash, no).execute().body();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Test
+    public void konumHaritaAramaSmsWhatsapp() throws Exception {
+        anaActivity ana = Ortam.girisYap();
+        String no = musteriEkle("HASAN KOC", "05325556677");
+        bilgiler kart = kartiAc(ana, "HASAN KOC");
+        Ortam.bekle("kart", () -> ((TextView) kart.findViewById(R.id.text1)).getText().length() > 0);
+        // The device's position, as the location provider reports it.
+        android.location.Location yer = new android.location.Location("gps");
+        yer.setLatitude(39.92);
+        yer.setLongitude(32.85);
+        kart.onLocationUpdated(yer);
+        kart.findViewById(R.id.btnKonumAl).performClick();
+        Ortam.bekle("konum", () -> "39.92,32.85".equals(musteri(no).getKonum()));
+        kart.findViewById(R.id.btnKonumGoster).performClick();
+        baslatilan(i -> i.getComponent() != null && i.getComponent().getClassName().equals(MapsActivity.class.getName()));
+        assertEquals("39.92,32.85", degiskenler.adresler.get(0).getKonum());
+        kart.findViewById(R.id.btnKonumSil).performClick();
+        Ortam.bekle("konum silindi", () -> "".equals(musteri(no).getKonum()));
+        kart.findViewById(R.id.btnSms3).performClick();
+        assertEquals("smsto:05325556677", baslatilan(i -> Intent.ACTION_SENDTO.equals(i.getAction())).getData().toString());
+        kart.findViewById(R.id.btnWhatsapp3).performClick();
+        assertEquals("https://api.whatsapp.com/send?phone=905325556677", baslatilan(i -> i.getData() != null).getData().toString());
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CALL_PHONE);
+        kart.findViewById(R.id.btnGsm).performClick();
+        assertEquals("tel:05325556677", baslatilan(i -> Intent.ACTION_CALL.equals(i.getAction())).getData().toString());
+    }
+
+    @Test
+    public void siparisVeMusteriSilinir() throws Exception {
+        anaActivity ana = Ortam.girisYap();
+        String no = musteriEkle("EMRE TAS", "05320001122");
+        String makbuz = siparisEkle(no);
+        listedenAc(ana, false);
+        bilgiler kart = Ortam.acilani(bilgiler.class);
+        Ortam.bekle("kart", () -> ((TextView) kart.findViewById(R.id.text1)).getText().length() > 0);
+        tikla(kart, kart.getString(R.string.bilgiler_siparis_sil));
+        dialogdaTikla("Evet, Siparişi Sil");
+        Ortam.bekle("sipariş silindi", () -> siparis(makbuz) == null);
+        bilgiler kart2 = kartiAc(ana, "EMRE TAS");
+        tikla(kart2, kart2.getString(R.string.bilgiler_musteri_sil));
+        dialogdaTikla("Evet, Müşteriyi Sil");
+        Ortam.bekle("müşteri silindi", () -> musteri(no) == null);
+    }
+
+    @Test
+    public void teslimattaVeBorctaTahsilatAcilir() throws Exception {
+        anaActivity ana = Ortam.girisYap();
+        String no = musteriEkle("SELIN OK", "05327778899");
+        String makbuz = siparisEkle(no);
+        sepetKaydedilmis(makbuz);
+        istek("setSiparis?makbuz=" + makbuz + "&teslimTarih=" + java.time.LocalDate.now());
+        istek("teslimeHazirla?makbuz=" + makbuz + "&secilenArac=06ABC01");
+        tikla(ana, ana.getString(R.string.main_teslim_edilecekler));
+        TeslimEdilecekler liste = Ortam.acilani(TeslimEdilecekler.class);
+        androidx.recyclerview.widget.RecyclerView rv = liste.findViewById(R.id.rvItem);
+        Ortam.bekle("teslim edilecekler", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 2000);
+        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.linear).performClick();
+        bilgiler kart = Ortam.acilani(bilgiler.class);
+        tikla(kart, kart.getString(R.string.bilgiler_teslim_et));
+        baslatilan(i -> i.getComponent() != null && i.getComponent().getClassName().equals(tahsilat.class.getName()));
+        assertEquals("teslimat", tahsilat.tahsilatTuru);
+        // Delivered with 100 of 540 paid: the customer owes, and the card offers to collect the debt.
+        istek("tahsilatYap?makbuz=" + makbuz + "&tutar=100&odemeTuru=Nakit&secilenArac=06ABC01");
+        bilgiler kart2 = kartiAc(ana, "SELIN OK");
+        View borc = kart2.findViewById(R.id.btnTahsilatYap);
+        Ortam.bekle("borç", () -> borc.getVisibility() == View.VISIBLE);
+        borc.performClick();
+        baslatilan(i -> i.getComponent() != null && i.getComponent().getClassName().equals(tahsilat.class.getName()));
+        assertEquals("borclumusteri", tahsilat.tahsilatTuru);
+        assertEquals(no, tahsilat.borcluMusteriNo);
+    }
 }
