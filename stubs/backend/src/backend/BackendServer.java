@@ -704,6 +704,12 @@ public final class BackendServer {
                     .map(this::gecmis).collect(Collectors.toList());
         });
 
+        yol("resimGetir", q -> {
+            // The customer's photos: no call of the app uploads one (resimKaydet is never called), so none.
+            if (musteriYoksaNull(q, "musteriNo") == null) throw new Hata(404, "müşteri bulunamadı");
+            return List.of();
+        });
+
         // Orders -----------------------------------------------------------------------------------
         yol("yeniSiparis", q -> {
             Store.Cihaz c = giris(q);

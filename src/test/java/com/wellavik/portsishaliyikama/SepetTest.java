@@ -17,8 +17,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.android.material.appbar.MaterialToolbar;
-import com.wellavik.portsishaliyikama.adapter.RestInterface;
-import com.wellavik.portsishaliyikama.adapter.ServiceGenerator;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -85,8 +83,7 @@ public class SepetTest {
         // Saving: mThread parses the same count (indexOf("")) and stops before siparisGuncelle.
         tikla(s, s.getString(R.string.sepet_kaydet));
         Ortam.bosta(2000);
-        assertEquals("0", ServiceGenerator.createService(RestInterface.class)
-                .siparisUrunleri(degiskenler.hash.replace("|", "cizik"), makbuz).execute().body()[0].getAdet());
+        assertEquals("0", al(r -> r.siparisUrunleri(h(), makbuz))[0].getAdet());
     }
 
     @Test
