@@ -252,7 +252,7 @@ public class SiparisTest {
     }
 
     @Test
-    public void durumSayfasiHazirVeTeslimataGonderirMesajAcilir() throws Exception {
+    public void durumSayfasiHazirHazirdanCekTeslimataGonderirMesajAcilir() throws Exception {
         whatsappAc();
         anaActivity ana = Ortam.girisYap();
         String no = musteriEkle("ZEYNEP ER", "05324443322");
@@ -265,6 +265,14 @@ public class SiparisTest {
         teslim.performClick();
         dialogdaTikla(kart.getString(R.string.haziragonder));
         Ortam.bekle("hazır", () -> "1".equals(kayit(makbuz).getHazir()));
+        // From the ready list the same sheet takes it back out of ready.
+        listedenAc(ana, R.string.main_hazir_listesi, hazirdaOlanSiparisler.class, R.id.linear);
+        bilgiler hazirKart = kart();
+        assertEquals(kart.getString(R.string.teslimattancek), ((Button) hazirKart.findViewById(R.id.btnTeslimEt)).getText().toString());
+        tikla(hazirKart, hazirKart.getString(R.string.teslimattancek));
+        dialogdaTikla(kart.getString(R.string.hazirdancek));
+        Ortam.bekle("hazırdan çekildi", () -> "0".equals(kayit(makbuz).getHazir()));
+        baslatilan(i -> acildi(i, anaActivity.class));
         teslim.performClick();
         dialogdaTikla(kart.getString(R.string.teslimatagonder));
         Ortam.bekle("teslimata", () -> "1".equals(kayit(makbuz).getTeslimeHazir()));
