@@ -209,10 +209,18 @@ public class SiparisTest {
         android.widget.EditText not = s.findViewById(R.id.txtAciklama);
         Ortam.bekle("sipariş", () -> ((TextView) s.findViewById(R.id.dateTeslim)).getText().length() > 0);
         not.setText("Kapıda bırakılacak");
+        // A later delivery day through the date picker.
+        java.time.LocalDate gun = java.time.LocalDate.now().plusDays(10);
+        s.findViewById(R.id.dateTeslim).performClick();
+        android.app.DatePickerDialog dp = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dp.updateDate(gun.getYear(), gun.getMonthValue() - 1, gun.getDayOfMonth());
+        dp.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Ortam.bosta(100);
         ((android.widget.AutoCompleteTextView) s.findViewById(R.id.filled_exposed_dropdown)).setText("06ABC02", false);
         tikla(s, s.getString(R.string.siparis_kaydet));
         Ortam.bekle("kaydedildi", () -> "Kapıda bırakılacak".equals(siparis(makbuz).getAciklama()));
         assertEquals("06ABC02", siparis(makbuz).getArac());
+        assertEquals(gun.format(java.time.format.DateTimeFormatter.ofPattern("dd.MM.yyyy")), siparis(makbuz).getTeslimTarihi());
         assertEquals(no, siparis(makbuz).getMusteriID());
         // Template 1 with the customer's name, up to the WhatsApp link.
         Intent wp = baslatilan(i -> i.getData() != null && i.getData().toString().contains("whatsapp"));
