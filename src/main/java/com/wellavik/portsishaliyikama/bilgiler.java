@@ -479,7 +479,8 @@ public class bilgiler extends TabActivity implements OnLocationUpdatedListener {
         }
         lv = (ListView) findViewById(R.id.listSiparisler);  // var olan liste  görünümünü ayarla
         paraKodu = functions.getCurrencySymbol();
-        itemsLocal =getList();
+        // No cached customers yet (none at login): the card is then filled from the server alone.
+        if (getList() != null) itemsLocal = getList();
 
         // Keeps only items whose customer id equals degiskenler.musteriID; when there are several
         // matches, only the first one fills the texts.
@@ -2235,6 +2236,7 @@ public class bilgiler extends TabActivity implements OnLocationUpdatedListener {
         if(degiskenler.konum != null){
             setKonum();
             String konumMetni = degiskenler.konum.getLatitude()+","+degiskenler.konum.getLongitude();
+            object.setKonum(konumMetni);
 
             txtKonum.setText(res.getString(R.string.konummevcut));
 
