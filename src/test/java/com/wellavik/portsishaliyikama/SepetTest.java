@@ -31,7 +31,7 @@ public class SepetTest {
 
     @Before
     public void setUp() throws Exception {
-        SiparisTest.sunucu = SiparisTest.hazirla();
+        SiparisTest.sunucu = Ortam.hazirla();
     }
 
     sepet sepetiAc() throws Exception {

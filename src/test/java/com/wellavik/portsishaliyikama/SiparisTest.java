@@ -28,18 +28,7 @@ public class SiparisTest {
 
     @Before
     public void setUp() throws Exception {
-        sunucu = hazirla();
-    }
-
-    /** Ortam.hazirla, again while the port of the last test's backend is not yet free. */
-    static backend.BackendServer hazirla() throws Exception {
-        for (int i = 0; ; i++)
-            try {
-                return Ortam.hazirla();
-            } catch (java.io.UncheckedIOException e) {
-                if (i > 100) throw e;
-                Thread.sleep(200);
-            }
+        sunucu = Ortam.hazirla();
     }
 
     /** A customer entered through the backend (as another device would); returns its number. */
