@@ -98,7 +98,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                         // index, e.g. third entry shows "3", title "2".
                         Bitmap bmp = makeBitmap(this, String.valueOf(++current));
                         mMap.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.fromBitmap(bmp))
-                                .title(String.valueOf(current - 1)) . anchor(0f, 1f).position(new LatLng(Enlem, Boylam)));
+                                .title(String.valueOf(degiskenler.adresler.indexOf(ad))) . anchor(0f, 1f).position(new LatLng(Enlem, Boylam)));
                         // The camera moves for every marker, so it ends on the last placed
                         // address.
                         mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Enlem, Boylam), zoom));
@@ -106,7 +106,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                     else {
                         try {
                             // Text addresses of 7 characters or fewer are skipped silently and get
-                            // no marker, while current is not advanced.
+                            // no marker, while current is not advanced (titles keep the list index).
                             if (ad.getAdres().length() > 7) {
                                 // Geocodes the same query twice, once for latitude and once for
                                 // longitude; an empty result throws and is reported by the toast
@@ -117,7 +117,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                                         ad.getAdres() + "," + ad.getBolge() + "," + ad.getSehir(), 1).get(0).getLongitude())));
                                 Bitmap bmp = makeBitmap(this, String.valueOf(++current));
                                 mMap.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.fromBitmap(bmp))
-                                        .title(String.valueOf(current - 1)) .anchor(0f, 1f).position(new LatLng(Enlem, Boylam)));
+                                        .title(String.valueOf(degiskenler.adresler.indexOf(ad))) .anchor(0f, 1f).position(new LatLng(Enlem, Boylam)));
                                 mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Enlem, Boylam), zoom));
                             }
                         }
