@@ -122,7 +122,7 @@ public final class Ortam {
         return ana;
     }
 
-    /** degiskenler's static fields back to what the class had when the first test began. */
+    /** degiskenler's static fields back to what the class had when the first test began; caches a new process lacks. */
     private static void statikleriSifirla() {
         try {
             if (ilkDegerler == null) {
@@ -135,7 +135,11 @@ public final class Ortam {
             }
             for (Map.Entry<Field, Object> e : ilkDegerler.entrySet())
                 e.getKey().set(null, e.getValue());
-        } catch (IllegalAccessException e) {
+            // FileProvider keeps the roots it resolved (each test has its own storage folders).
+            Field yollar = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            yollar.setAccessible(true);
+            ((Map<?, ?>) yollar.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
     }
