@@ -677,7 +677,7 @@ public class TeslimAlinacaklar extends Activity implements ItemMoveCallback.Star
         try {
             feedPaper(110);
             closeBT();
-        }catch (IOException e) {
+        }catch (IOException | NullPointerException e) { // no raw stream when the printer is a DPP over TCP
             e.printStackTrace();
         }
     }

@@ -683,7 +683,7 @@ public class TeslimEdilecekler extends Activity implements ItemMoveCallback.Star
             yazdirilacak = "";
         }
         // Runs once after all orders, for both printer types.
-        try{feedPaper(110);closeBT();}catch (IOException ex){ex.printStackTrace();}
+        try{feedPaper(110);closeBT();}catch (IOException | NullPointerException ex){ex.printStackTrace();} // no raw stream for a DPP over TCP
     }
 
 

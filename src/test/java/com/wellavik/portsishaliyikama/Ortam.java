@@ -41,9 +41,13 @@ public final class Ortam {
 
     /** Call from @Before: a backend with only the seed data, and degiskenler as at process start. */
     public static BackendServer hazirla() {
-        if (sunucu != null)
+        // The same port each time: the app keeps its REST clients (AppAsyncWorker) for the whole process.
+        int kapi = 0;
+        if (sunucu != null) {
+            kapi = sunucu.port();
             sunucu.stop();
-        sunucu = BackendServer.start(0);
+        }
+        sunucu = BackendServer.start(kapi);
         System.setProperty("backend.url", sunucu.url());
         statikleriSifirla();
         return sunucu;
