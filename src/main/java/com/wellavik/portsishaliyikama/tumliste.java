@@ -558,7 +558,7 @@ public class tumliste extends Activity implements ItemMoveCallback.StartDragList
             // was used.
             feedPaper(110);
             closeBT();
-        } catch (IOException e) {
+        } catch (IOException | NullPointerException e) { // no raw stream when the printer is a DPP over TCP
             e.printStackTrace();
         }
     }

@@ -84,12 +84,14 @@ public class YaziciTest {
         }
     }
 
+    static String ofisHash;
+
     static String siparisGir(String ad, String gsm, String adres) throws Exception {
         return siparisGir(ad, gsm, adres, false);
     }
 
     static String siparisGir(String ad, String gsm, String adres, boolean satirli) throws Exception {
-        String hash = istek("RegDevice", "code", Ortam.kod(), "deviceID", "ofis").get("hash").getAsString();
+        String hash = ofisHash = istek("RegDevice", "code", Ortam.kod(), "deviceID", "ofis").get("hash").getAsString();
         String musteri = istek("musteriKaydet", "hash", hash, "ad", ad, "telefon1", "", "telefon2", "", "gsm", gsm, "adres1", adres,
                 "bolge", "Merkez").get("musteriID").getAsString();
         String makbuz = istek("yeniSiparis", "hash", hash, "secilenArac", Ortam.seed().getAsJsonArray("araclar").get(0).getAsString(),
@@ -231,6 +233,21 @@ public class YaziciTest {
         d.findViewById(R.id.btnYazdir).performClick();
         Ortam.bekle("etiket", () -> metin(bt).split("M:" + makbuz + " A:3", -1).length == 3);
         assertTrue(metin(bt), metin(bt).contains("Parlak Yikama") && metin(bt).contains("Ali Veli/ Merkez"));
+    }
+
+    @Test
+    public void etiketArgoxYazicisinaBasilir() throws Exception {
+        String makbuz = siparisGir("Can Demir", "5551112299", "Kuyu Sokak 4", true);
+        anaActivity ana = Ortam.girisYap();
+        RuntimeEnvironment.getApplication().getSharedPreferences("negropos", 0).edit().putString("etiket", "Argox-OS").commit();
+        bilgiler kart = siparisKarti(ana, R.id.btnYikamadaOlanlar, yikamadaOlanlar.class);
+        ByteArrayOutputStream bt = eslesmisYazici("Argox-OS", () -> (BluetoothSocket) alan(kart, "mmSocket"));
+        kart.findViewById(R.id.btnEtiketYaz).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.txtAdet)).setText("1");
+        d.findViewById(R.id.btnYazdir).performClick();
+        Ortam.bekle("etiket", () -> metin(bt).contains("P1"));
+        assertTrue(metin(bt), metin(bt).contains("\"" + makbuz + "\"") && metin(bt).contains("CAN DEMIR") && metin(bt).contains("3 adet"));
     }
 
     @Test

@@ -1,0 +1,98 @@
+package com.wellavik.portsishaliyikama;
+
+import static com.wellavik.portsishaliyikama.YaziciTest.istek;
+import static com.wellavik.portsishaliyikama.YaziciTest.menu;
+import static com.wellavik.portsishaliyikama.YaziciTest.siparisGir;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.widget.EditText;
+
+import com.wellavik.portsishaliyikama.network.yazici;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import yazici.AgYazicisi;
+
+/** The lists and the day summary printed on a network Datecs printer chosen in the picker. */
+@RunWith(RobolectricTestRunner.class)
+public class YaziciListeTest {
+    private AgYazicisi agYazicisi;
+
+    @Before
+    public void setUp() throws Exception {
+        Ortam.hazirla();
+        yazici.yaziciBagli = false;
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        agYazicisi = AgYazicisi.dinle(0);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        agYazicisi.kapat();
+        if (yazici.mPrinterServer != null) yazici.mPrinterServer.close();
+        yazici.mPrinterServer = null;
+    }
+
+    /** Print from the menu; the picker opens, the network printer is typed in; printed again once connected. */
+    private String yazdir(Activity ekran, String beklenen) {
+        menu(ekran, R.id.action_print);
+        ShadowActivity.IntentForResult secici;
+        do secici = shadowOf(ekran).getNextStartedActivityForResult();
+        while (!DeviceListActivity.class.getName().equals(secici.intent.getComponent().getClassName()));
+        DeviceListActivity dl = Robolectric.buildActivity(DeviceListActivity.class, secici.intent).setup().get();
+        ((EditText) dl.findViewById(R.id.edtAdres)).setText(agYazicisi.adres());
+        dl.findViewById(R.id.btnBaglan).performClick();
+        shadowOf(ekran).receiveResult(secici.intent, shadowOf(dl).getResultCode(), shadowOf(dl).getResultIntent());
+        Ortam.bekle("bağlantı", () -> yazici.yaziciBagli);
+        Ortam.bosta(500);
+        if (!agYazicisi.alinan().contains(beklenen))
+            menu(ekran, R.id.action_print);
+        Ortam.bekle("yazılan", () -> agYazicisi.alinan().contains(beklenen));
+        Ortam.bosta(500);
+        return agYazicisi.alinan();
+    }
+
+    @Test
+    public void tumSiparislerListesiBasilir() throws Exception {
+        String makbuz = siparisGir("Hakan Yıldız", "5301234500", "Elma Sokak 2");
+        anaActivity ana = Ortam.girisYap();
+        ana.findViewById(R.id.btnTumOperasyonlar).performClick();
+        tumliste liste = Ortam.acilani(tumliste.class);
+        Ortam.bekle("liste", () -> YaziciTest.alan(liste, "mSiparis") != null);
+        String s = yazdir(liste, "Makbuz No : " + makbuz);
+        assertTrue(s, s.contains("TUM SIPARISLER") && s.contains("HAKAN YILDIZ") && s.contains("5301234500"));
+    }
+
+    @Test
+    public void teslimEdileceklerListesiBasilir() throws Exception {
+        String makbuz = siparisGir("Selin Ak", "5307654321", "Armut Sokak 8", true);
+        istek("teslimeHazirla", "hash", YaziciTest.ofisHash, "makbuz", makbuz, "secilenArac",
+                Ortam.seed().getAsJsonArray("araclar").get(0).getAsString());
+        anaActivity ana = Ortam.girisYap();
+        ana.findViewById(R.id.btnTeslimEdilecekler).performClick();
+        TeslimEdilecekler liste = Ortam.acilani(TeslimEdilecekler.class);
+        Ortam.bekle("liste", () -> YaziciTest.alan(liste, "mSiparis") != null);
+        String s = yazdir(liste, "Makbuz No : " + makbuz);
+        assertTrue(s, s.contains("SELIN AK") && s.contains("227.5"));
+    }
+
+    @Test
+    public void gunOzetiBasilir() throws Exception {
+        String makbuz = siparisGir("Kemal Tan", "5309990011", "Ayva Sokak 6", true);
+        anaActivity ana = Ortam.girisYap();
+        ana.findViewById(R.id.btnGunOzeti).performClick();
+        gunSonu gun = Ortam.acilani(gunSonu.class);
+        Ortam.bosta(1500);
+        String s = yazdir(gun, "GUN OZETI");
+        assertTrue(s, s.contains(makbuz) && s.contains("Kemal Tan") && s.contains("227.5"));
+    }
+}
