@@ -646,8 +646,8 @@ public class gunSonu extends Activity {
                 yazdirilacak = yazdirilacak.replace("Ş","S");
                 yazdirilacak = yazdirilacak.replace("Ü","U");
                 // The "teslimmTarihii" placeholder is replaced with degiskenler.teslimTarihi
-                // before the text is sent.
-                yazdirilacak = yazdirilacak.replace("teslimmTarihii",degiskenler.teslimTarihi);
+                // before the text is sent (empty when no order has been opened yet).
+                yazdirilacak = yazdirilacak.replace("teslimmTarihii",degiskenler.teslimTarihi == null ? "" : degiskenler.teslimTarihi);
 
                 buffer.append(yazdirilacak);
 

@@ -47,7 +47,8 @@ public class YaziciListeTest {
         menu(ekran, R.id.action_print);
         ShadowActivity.IntentForResult secici;
         do secici = shadowOf(ekran).getNextStartedActivityForResult();
-        while (!DeviceListActivity.class.getName().equals(secici.intent.getComponent().getClassName()));
+        while (secici.intent.getComponent() == null
+                || !DeviceListActivity.class.getName().equals(secici.intent.getComponent().getClassName()));
         DeviceListActivity dl = Robolectric.buildActivity(DeviceListActivity.class, secici.intent).setup().get();
         ((EditText) dl.findViewById(R.id.edtAdres)).setText(agYazicisi.adres());
         dl.findViewById(R.id.btnBaglan).performClick();
@@ -56,7 +57,11 @@ public class YaziciListeTest {
         Ortam.bosta(500);
         if (!agYazicisi.alinan().contains(beklenen))
             menu(ekran, R.id.action_print);
-        Ortam.bekle("yazılan", () -> agYazicisi.alinan().contains(beklenen));
+        try {
+            Ortam.bekle("yazılan", () -> agYazicisi.alinan().contains(beklenen));
+        } catch (AssertionError e) {
+            throw new AssertionError(agYazicisi.alinan(), e);
+        }
         Ortam.bosta(500);
         return agYazicisi.alinan();
     }
@@ -82,7 +87,7 @@ public class YaziciListeTest {
         TeslimEdilecekler liste = Ortam.acilani(TeslimEdilecekler.class);
         Ortam.bekle("liste", () -> YaziciTest.alan(liste, "mSiparis") != null);
         String s = yazdir(liste, "Makbuz No : " + makbuz);
-        assertTrue(s, s.contains("SELIN AK") && s.contains("227.5"));
+        assertTrue(s, s.contains("SELIN AK") && s.contains("3 adet / 227,50 TL"));
     }
 
     @Test
@@ -91,8 +96,8 @@ public class YaziciListeTest {
         anaActivity ana = Ortam.girisYap();
         ana.findViewById(R.id.btnGunOzeti).performClick();
         gunSonu gun = Ortam.acilani(gunSonu.class);
-        Ortam.bosta(1500);
+        Ortam.bekle("logo", () -> degiskenler.logo != null);
         String s = yazdir(gun, "GUN OZETI");
-        assertTrue(s, s.contains(makbuz) && s.contains("Kemal Tan") && s.contains("227.5"));
+        assertTrue(s, s.contains("Makbuz:" + makbuz + " - KEMAL TAN") && s.contains("3 adet  -  6.5 M2  =  227.5 TL"));
     }
 }

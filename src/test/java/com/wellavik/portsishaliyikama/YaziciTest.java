@@ -98,7 +98,7 @@ public class YaziciTest {
                 "musteriID", musteri).get("makbuz").getAsString();
         if (satirli)  // the basket: 3 pieces of Kilim, 6.5 m2 at 35
             istek("siparisGuncelle", "hash", hash, "makbuz", makbuz, "urun1", "Kilim", "adet1", "3", "olcu1", "6.5",
-                    "fiyat1", "35", "iskonto", "0");
+                    "fiyat1", "35", "iskonto", "0", "teslimTarihi", java.time.LocalDate.now().toString());
         return makbuz;
     }
 
@@ -130,7 +130,8 @@ public class YaziciTest {
         menu(liste, R.id.action_print);
         ShadowActivity.IntentForResult secici;
         do secici = shadowOf(liste).getNextStartedActivityForResult();
-        while (!DeviceListActivity.class.getName().equals(secici.intent.getComponent().getClassName()));
+        while (secici.intent.getComponent() == null
+                || !DeviceListActivity.class.getName().equals(secici.intent.getComponent().getClassName()));
         DeviceListActivity dl = Robolectric.buildActivity(DeviceListActivity.class, secici.intent).setup().get();
         ((EditText) dl.findViewById(R.id.edtAdres)).setText(agYazicisi.adres());
         dl.findViewById(R.id.btnBaglan).performClick();
