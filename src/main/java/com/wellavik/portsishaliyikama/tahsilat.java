@@ -584,11 +584,12 @@ public class tahsilat extends Activity {
 
         // TOPLAM BÖLÜMÜ
 
-        Double bakiye = Double.parseDouble(txtBakiye.getText().toString().replace(" TL", "").replace(getResources().getString(R.string.parabirimi), "").replace(" ", ""));
-        // Both amounts are parsed after removing " TL", the currency string and spaces, and kalan
+        Double bakiye = Double.parseDouble(txtBakiye.getText().toString().replace(" TL", "").replace(getResources().getString(R.string.parabirimi), "").replace(" ", "").replace(",", "."));
+        // Both amounts are parsed after removing " TL", the currency string and spaces (a decimal
+        // comma read as a dot, as for the discount below), and kalan
         // is their difference: balance "300" and collected "120" give 180.0, printed by
         // Double.toString as "180.0".
-        Double tahsil_edilen = Double.parseDouble(txtTahsilat.getText().toString().replace(" TL", "").replace(getResources().getString(R.string.parabirimi), "").replace(" ", ""));
+        Double tahsil_edilen = Double.parseDouble(txtTahsilat.getText().toString().replace(" TL", "").replace(getResources().getString(R.string.parabirimi), "").replace(" ", "").replace(",", "."));
         Double kalan = bakiye - tahsil_edilen;
 
 
@@ -679,12 +680,11 @@ public class tahsilat extends Activity {
         btnEvet.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                // Names containing "DPP" use the shared yazici printer and print only when
-                // yazici.yaziciBagli is already true; otherwise this tap does nothing on that
-                // path.
+                // Names containing "DPP" use the shared yazici printer: a connected one prints at
+                // once, otherwise waitForConnection connects and initPrinter prints.
                 fisyazici = preferences.getString("fisyazici","DPP-250");
                 if (fisyazici.contains("DPP")) {
-                    if (yazici.yaziciBagli) {
+                    {
                         if (yazici.yaziciBagli) printText();
                         else {
                             waitForConnection();

@@ -8,7 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
+import android.view.View;
 import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.ByteArrayOutputStream;
 
 import com.wellavik.portsishaliyikama.network.yazici;
 
@@ -18,7 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import yazici.AgYazicisi;
 
@@ -99,5 +106,33 @@ public class YaziciListeTest {
         Ortam.bekle("logo", () -> degiskenler.logo != null);
         String s = yazdir(gun, "GUN OZETI");
         assertTrue(s, s.contains("Makbuz:" + makbuz + " - KEMAL TAN") && s.contains("3 adet  -  6.5 M2  =  227.5 TL"));
+    }
+
+    @Test
+    public void tahsilatFisiBluetoothYazicisinaBasilir() throws Exception {
+        String makbuz = siparisGir("Oya Kurt", "5308887766", "Dut Sokak 7", true);
+        istek("teslimeHazirla", "hash", YaziciTest.ofisHash, "makbuz", makbuz, "secilenArac",
+                Ortam.seed().getAsJsonArray("araclar").get(0).getAsString());
+        anaActivity ana = Ortam.girisYap();
+        RuntimeEnvironment.getApplication().getSharedPreferences("negropos", 0).edit().putString("fisyazici", "DPP-250").commit();
+        ByteArrayOutputStream bt = YaziciTest.eslesmisYazici("DPP-250", () -> yazici.mBluetoothSocket);
+        ana.findViewById(R.id.btnTeslimEdilecekler).performClick();
+        TeslimEdilecekler liste = Ortam.acilani(TeslimEdilecekler.class);
+        RecyclerView rv = liste.findViewById(R.id.rvItem);
+        Ortam.bekle("liste", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        rv.getChildAt(0).findViewById(R.id.cardId).performClick();
+        tahsilat t = Ortam.acilani(tahsilat.class);
+        Ortam.bekle("logo", () -> degiskenler.logo != null);
+        EditText tutar = t.findViewById(R.id.txtSipTahsilat);
+        Ortam.bekle("tutar", () -> tutar.getText().length() > 0);
+        tutar.setText("200");
+        t.findViewById(R.id.btnTahsilatYap).performClick();
+        Ortam.bekle("soru", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnEvet).performClick();
+        Ortam.bekle("fiş", () -> YaziciTest.metin(bt).contains("Kalan"));
+        String fis = YaziciTest.metin(bt);
+        assertTrue(fis, fis.contains(makbuz) && fis.contains("OYA KURT") && fis.contains("200") && fis.contains("27.5"));
     }
 }
