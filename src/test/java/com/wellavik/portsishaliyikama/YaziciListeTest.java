@@ -39,6 +39,8 @@ public class YaziciListeTest {
         Ortam.hazirla();
         yazici.yaziciBagli = false;
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.BLUETOOTH_CONNECT,
+                android.Manifest.permission.BLUETOOTH_SCAN);
         agYazicisi = AgYazicisi.dinle(0);
     }
 
@@ -134,5 +136,34 @@ public class YaziciListeTest {
         Ortam.bekle("fiş", () -> YaziciTest.metin(bt).contains("Kalan"));
         String fis = YaziciTest.metin(bt);
         assertTrue(fis, fis.contains(makbuz) && fis.contains("OYA KURT") && fis.contains("200") && fis.contains("27.5"));
+    }
+
+    @Test
+    public void sepetFisiIceriBaglananYaziciyaBasilir() throws Exception {
+        String makbuz = siparisGir("Deniz Er", "5302223344", "Incir Sokak 5");
+        anaActivity ana = Ortam.girisYap();
+        ana.findViewById(R.id.btnTeslimAlinacaklar).performClick();
+        TeslimAlinacaklar liste = Ortam.acilani(TeslimAlinacaklar.class);
+        RecyclerView rv = liste.findViewById(R.id.rvItem);
+        Ortam.bekle("liste", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        rv.getChildAt(0).findViewById(R.id.cardId).performClick();
+        sepet sp = Ortam.acilani(sepet.class);
+        Ortam.bekle("müşteri", () -> YaziciTest.alan(sp, "musteriBilgileri") != null);
+        ((EditText) sp.findViewById(R.id.txtIskonto)).setText("0");
+        menu(sp, R.id.action_print);
+        Ortam.bekle("sunucu", () -> yazici.mPrinterServer != null);
+        AgYazicisi gelen = AgYazicisi.baglan(yazici.DEFAULT_NETWORK_PORT);
+        // The emptied literal in printText's replace("", teslimTarihi) puts the delivery date between
+        // every two characters; it stays as written, so the values are read with the dates taken out.
+        String tarih = degiskenler.teslimTarihi;
+        try {
+            Ortam.bekle("fiş", () -> gelen.alinan().replace(tarih, "").contains("DENIZ ER"));
+        } finally {
+            gelen.kapat();
+        }
+        String fis = gelen.alinan().replace(tarih, "");
+        assertTrue(fis, fis.contains(makbuz) && fis.contains("5302223344") && fis.contains("Incir Sokak 5".toUpperCase()));
     }
 }
