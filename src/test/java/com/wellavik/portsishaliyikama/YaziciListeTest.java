@@ -1,19 +1,17 @@
 package com.wellavik.portsishaliyikama;
 
+import static com.wellavik.portsishaliyikama.YaziciTest.arac;
 import static com.wellavik.portsishaliyikama.YaziciTest.istek;
+import static com.wellavik.portsishaliyikama.YaziciTest.listeden;
 import static com.wellavik.portsishaliyikama.YaziciTest.menu;
+import static com.wellavik.portsishaliyikama.YaziciTest.metin;
 import static com.wellavik.portsishaliyikama.YaziciTest.siparisGir;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.bluetooth.BluetoothAdapter;
-import android.view.View;
 import android.widget.EditText;
-
-import androidx.recyclerview.widget.RecyclerView;
-
-import java.io.ByteArrayOutputStream;
 
 import com.wellavik.portsishaliyikama.network.yazici;
 
@@ -23,24 +21,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
+
 import yazici.AgYazicisi;
 
-/** The lists and the day summary printed on a network Datecs printer chosen in the picker. */
+/** The lists, the day summary, the collection and basket receipts: printed where the screens print them. */
 @RunWith(RobolectricTestRunner.class)
 public class YaziciListeTest {
     private AgYazicisi agYazicisi;
 
     @Before
     public void setUp() throws Exception {
-        Ortam.hazirla();
-        yazici.yaziciBagli = false;
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.BLUETOOTH_CONNECT,
-                android.Manifest.permission.BLUETOOTH_SCAN);
+        YaziciTest.hazirla();
         agYazicisi = AgYazicisi.dinle(0);
     }
 
@@ -51,7 +46,7 @@ public class YaziciListeTest {
         yazici.mPrinterServer = null;
     }
 
-    /** Print from the menu; the picker opens, the network printer is typed in; printed again once connected. */
+    /** Print from the menu: the picker opens, the network printer is typed in; printed again once connected. */
     private String yazdir(Activity ekran, String beklenen) {
         menu(ekran, R.id.action_print);
         ShadowActivity.IntentForResult secici;
@@ -59,6 +54,8 @@ public class YaziciListeTest {
         while (secici.intent.getComponent() == null
                 || !DeviceListActivity.class.getName().equals(secici.intent.getComponent().getClassName()));
         DeviceListActivity dl = Robolectric.buildActivity(DeviceListActivity.class, secici.intent).setup().get();
+        dl.findViewById(R.id.btnBaglan).performClick();  // no address typed: the picker stays
+        assertFalse(dl.isFinishing());
         ((EditText) dl.findViewById(R.id.edtAdres)).setText(agYazicisi.adres());
         dl.findViewById(R.id.btnBaglan).performClick();
         shadowOf(ekran).receiveResult(secici.intent, shadowOf(dl).getResultCode(), shadowOf(dl).getResultIntent());
@@ -66,36 +63,41 @@ public class YaziciListeTest {
         Ortam.bosta(500);
         if (!agYazicisi.alinan().contains(beklenen))
             menu(ekran, R.id.action_print);
-        try {
-            Ortam.bekle("yazılan", () -> agYazicisi.alinan().contains(beklenen));
-        } catch (AssertionError e) {
-            throw new AssertionError(agYazicisi.alinan(), e);
-        }
+        Ortam.bekle("yazılan: " + beklenen, () -> agYazicisi.alinan().contains(beklenen));
         Ortam.bosta(500);
         return agYazicisi.alinan();
     }
 
+    private <T extends Activity> T liste(anaActivity ana, int dugme, Class<T> sinif) {
+        ana.findViewById(dugme).performClick();
+        T liste = Ortam.acilani(sinif);
+        Ortam.bekle("liste", () -> YaziciTest.alan(liste, "mSiparis") != null);
+        return liste;
+    }
+
+    @Test
+    public void alinacaklarListesiBasilir() throws Exception {
+        String makbuz = siparisGir("Ayşe Kaya", "5321112233", "Gül Sokak 5", false);
+        anaActivity ana = Ortam.girisYap();
+        String s = yazdir(liste(ana, R.id.btnTeslimAlinacaklar, TeslimAlinacaklar.class), "Makbuz No : " + makbuz);
+        assertTrue(s, s.contains("ALINACAKLAR") && s.contains("AYSE KAYA") && s.contains("5321112233")
+                && s.contains("Gul Sokak 5 / Merkez"));
+    }
+
     @Test
     public void tumSiparislerListesiBasilir() throws Exception {
-        String makbuz = siparisGir("Hakan Yıldız", "5301234500", "Elma Sokak 2");
+        String makbuz = siparisGir("Hakan Yıldız", "5301234500", "Elma Sokak 2", false);
         anaActivity ana = Ortam.girisYap();
-        ana.findViewById(R.id.btnTumOperasyonlar).performClick();
-        tumliste liste = Ortam.acilani(tumliste.class);
-        Ortam.bekle("liste", () -> YaziciTest.alan(liste, "mSiparis") != null);
-        String s = yazdir(liste, "Makbuz No : " + makbuz);
+        String s = yazdir(liste(ana, R.id.btnTumOperasyonlar, tumliste.class), "Makbuz No : " + makbuz);
         assertTrue(s, s.contains("TUM SIPARISLER") && s.contains("HAKAN YILDIZ") && s.contains("5301234500"));
     }
 
     @Test
     public void teslimEdileceklerListesiBasilir() throws Exception {
         String makbuz = siparisGir("Selin Ak", "5307654321", "Armut Sokak 8", true);
-        istek("teslimeHazirla", "hash", YaziciTest.ofisHash, "makbuz", makbuz, "secilenArac",
-                Ortam.seed().getAsJsonArray("araclar").get(0).getAsString());
+        istek("teslimeHazirla", "hash", YaziciTest.ofisHash, "makbuz", makbuz, "secilenArac", arac());
         anaActivity ana = Ortam.girisYap();
-        ana.findViewById(R.id.btnTeslimEdilecekler).performClick();
-        TeslimEdilecekler liste = Ortam.acilani(TeslimEdilecekler.class);
-        Ortam.bekle("liste", () -> YaziciTest.alan(liste, "mSiparis") != null);
-        String s = yazdir(liste, "Makbuz No : " + makbuz);
+        String s = yazdir(liste(ana, R.id.btnTeslimEdilecekler, TeslimEdilecekler.class), "Makbuz No : " + makbuz);
         assertTrue(s, s.contains("SELIN AK") && s.contains("3 adet / 227,50 TL"));
     }
 
@@ -113,19 +115,11 @@ public class YaziciListeTest {
     @Test
     public void tahsilatFisiBluetoothYazicisinaBasilir() throws Exception {
         String makbuz = siparisGir("Oya Kurt", "5308887766", "Dut Sokak 7", true);
-        istek("teslimeHazirla", "hash", YaziciTest.ofisHash, "makbuz", makbuz, "secilenArac",
-                Ortam.seed().getAsJsonArray("araclar").get(0).getAsString());
+        istek("teslimeHazirla", "hash", YaziciTest.ofisHash, "makbuz", makbuz, "secilenArac", arac());
         anaActivity ana = Ortam.girisYap();
-        RuntimeEnvironment.getApplication().getSharedPreferences("negropos", 0).edit().putString("fisyazici", "DPP-250").commit();
+        YaziciTest.tercih("fisyazici", "DPP-250");
         ByteArrayOutputStream bt = YaziciTest.eslesmisYazici("DPP-250", () -> yazici.mBluetoothSocket);
-        ana.findViewById(R.id.btnTeslimEdilecekler).performClick();
-        TeslimEdilecekler liste = Ortam.acilani(TeslimEdilecekler.class);
-        RecyclerView rv = liste.findViewById(R.id.rvItem);
-        Ortam.bekle("liste", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        rv.getChildAt(0).findViewById(R.id.cardId).performClick();
-        tahsilat t = Ortam.acilani(tahsilat.class);
+        tahsilat t = listeden(ana, R.id.btnTeslimEdilecekler, TeslimEdilecekler.class, R.id.cardId, tahsilat.class);
         Ortam.bekle("logo", () -> degiskenler.logo != null);
         EditText tutar = t.findViewById(R.id.txtSipTahsilat);
         Ortam.bekle("tutar", () -> tutar.getText().length() > 0);
@@ -133,30 +127,23 @@ public class YaziciListeTest {
         t.findViewById(R.id.btnTahsilatYap).performClick();
         Ortam.bekle("soru", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.btnEvet).performClick();
-        Ortam.bekle("fiş", () -> YaziciTest.metin(bt).contains("Kalan"));
-        String fis = YaziciTest.metin(bt);
+        Ortam.bekle("fiş", () -> metin(bt).contains("Kalan"));
+        String fis = metin(bt);
         assertTrue(fis, fis.contains(makbuz) && fis.contains("OYA KURT") && fis.contains("200") && fis.contains("27.5"));
     }
 
     @Test
     public void sepetFisiIceriBaglananYaziciyaBasilir() throws Exception {
-        String makbuz = siparisGir("Deniz Er", "5302223344", "Incir Sokak 5");
+        String makbuz = siparisGir("Deniz Er", "5302223344", "Incir Sokak 5", false);
         anaActivity ana = Ortam.girisYap();
-        ana.findViewById(R.id.btnTeslimAlinacaklar).performClick();
-        TeslimAlinacaklar liste = Ortam.acilani(TeslimAlinacaklar.class);
-        RecyclerView rv = liste.findViewById(R.id.rvItem);
-        Ortam.bekle("liste", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        rv.getChildAt(0).findViewById(R.id.cardId).performClick();
-        sepet sp = Ortam.acilani(sepet.class);
+        sepet sp = listeden(ana, R.id.btnTeslimAlinacaklar, TeslimAlinacaklar.class, R.id.cardId, sepet.class);
         Ortam.bekle("müşteri", () -> YaziciTest.alan(sp, "musteriBilgileri") != null);
         ((EditText) sp.findViewById(R.id.txtIskonto)).setText("0");
         menu(sp, R.id.action_print);
         Ortam.bekle("sunucu", () -> yazici.mPrinterServer != null);
         AgYazicisi gelen = AgYazicisi.baglan(yazici.DEFAULT_NETWORK_PORT);
-        // The emptied literal in printText's replace("", teslimTarihi) puts the delivery date between
-        // every two characters; it stays as written, so the values are read with the dates taken out.
+        // printText's replace("", teslimTarihi) (an emptied literal, kept) puts the delivery date between
+        // every two characters, so the values are read with the dates taken out.
         String tarih = degiskenler.teslimTarihi;
         try {
             Ortam.bekle("fiş", () -> gelen.alinan().replace(tarih, "").contains("DENIZ ER"));
@@ -164,6 +151,6 @@ public class YaziciListeTest {
             gelen.kapat();
         }
         String fis = gelen.alinan().replace(tarih, "");
-        assertTrue(fis, fis.contains(makbuz) && fis.contains("5302223344") && fis.contains("Incir Sokak 5".toUpperCase()));
+        assertTrue(fis, fis.contains(makbuz) && fis.contains("5302223344") && fis.contains("INCIR SOKAK 5"));
     }
 }
