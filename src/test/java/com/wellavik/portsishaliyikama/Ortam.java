@@ -105,6 +105,8 @@ public final class Ortam {
             }
             return false;
         });
+        // As on a device, what the main thread was already given runs before the new screen is created.
+        shadowOf(Looper.getMainLooper()).idle();
         T a = Robolectric.buildActivity(sinif, bulunan[0]).setup().get();
         bosta(300);
         return a;

@@ -187,6 +187,7 @@ public class YonetimTest {
         assertEquals(kod, pano.getPrimaryClip().getItemAt(0).getText().toString());
 
         // The own device loses "gider ekle"; the next permission refresh brings it to this device.
+        Ortam.bekle("cihaz listesi yenilendi", () -> degiskenler.cihazlarArrayim != null);
         cihazlar c2 = tile(h, 0, cihazlar.class);
         sec(c2, R.id.drpCihazlar, 1);
         ((Switch) c2.findViewById(R.id.chkGiderEkle)).setChecked(false);
@@ -195,7 +196,7 @@ public class YonetimTest {
         PrefManager.setAuth();
         Ortam.bekle("yetki yenilendi", () -> !degiskenler.yetkiler.getGiderekle());
 
-        Ortam.bekle("yeni liste", () -> degiskenler.cihazlar != null && degiskenler.cihazlar.length == 2);
+        Ortam.bekle("yeni liste", () -> degiskenler.cihazlarArrayim != null && degiskenler.cihazlar.length == 2);
         cihazlar c4 = tile(h, 0, cihazlar.class);
         sec(c4, R.id.drpCihazlar, 2);
         c4.findViewById(R.id.btnCihazSil).performClick();
