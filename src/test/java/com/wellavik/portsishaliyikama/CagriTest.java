@@ -110,7 +110,7 @@ public class CagriTest {
         cal(dinleyici, TelephonyManager.CALL_STATE_IDLE, "+905321112233").findViewById(R.id.btnMessage).performClick();
         assertEquals("smsto:+905321112233", sonraki().getData().toString());
         cal(dinleyici, TelephonyManager.CALL_STATE_IDLE, "+905321112233").findViewById(R.id.ivWta).performClick();
-        assertEquals("https://api.whatsapp.com/send?phone=9005321112233", sonraki().getData().toString());
+        assertEquals("https://api.whatsapp.com/send?phone=905321112233", sonraki().getData().toString());
         cal(dinleyici, TelephonyManager.CALL_STATE_IDLE, "+905321112233").findViewById(R.id.btnSave).performClick();
         assertEquals("AYŞE YILMAZ", sonraki().getStringExtra("name"));
         cal(dinleyici, TelephonyManager.CALL_STATE_IDLE, "+905321112233").findViewById(R.id.btnInvite).performClick();

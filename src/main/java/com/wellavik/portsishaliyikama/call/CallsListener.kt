@@ -324,9 +324,9 @@ class CallsListener(private val context: Context) : PhoneStateListener() {
                                 mesaj+="*${l.birimAdi} - ${l.fiyat} ₺*\n"
                             }
                             mesaj+="*_Değerli siparişlerinizi bekler, sağlıklı günler dileriz._*"
-                            // The displayed number starts with the local leading 0, so this prefix
-                            // puts the 0 right after the country code.
-                            val phone=degiskenler.ulkeKodu+txtNumber.text
+                            // The displayed number starts with the local leading 0, which is dropped
+                            // before the country code goes in front.
+                            val phone=degiskenler.ulkeKodu+txtNumber.text.drop(1)
                             // The message is not URL-encoded; newlines, "*" and "&" go into the
                             // query as-is.
                             val uri = Uri.parse("https://api.whatsapp.com/send?phone=${phone}&text=${mesaj}")
@@ -361,7 +361,7 @@ class CallsListener(private val context: Context) : PhoneStateListener() {
             removeAfterCallPopUp()
         }
         ivWta.setOnClickListener {
-            val phone=degiskenler.ulkeKodu+txtNumber.text
+            val phone=degiskenler.ulkeKodu+txtNumber.text.drop(1)
             val uri = Uri.parse("https://api.whatsapp.com/send?phone=${phone}")
             val sendIntent = Intent(Intent.ACTION_VIEW, uri)
             sendIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
