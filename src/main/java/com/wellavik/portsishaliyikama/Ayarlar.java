@@ -394,11 +394,9 @@ public class Ayarlar extends Activity {
                                 public void onFailure(@NonNull IntercomError intercomError) {
                                 }
                             });
-                            // Moves to the next screen from the shared thread field. A Thread can
-                            // be started only once, so a second call in the same activity instance
-                            // throws IllegalThreadStateException, which the surrounding catch
-                            // reports as an invalid code.
-                            thread.start();
+                            // Moves to the next screen by running the shared thread field's work
+                            // on a new Thread each time, so repeated logins can start it again.
+                            new Thread(thread).start();
                         } else {
                             Toast.makeText(getApplicationContext(), getResources().getString(R.string.hataliKod), Toast.LENGTH_LONG).show();
                         }
@@ -465,8 +463,8 @@ public class Ayarlar extends Activity {
             public void onFailure(@NonNull IntercomError intercomError) {
             }
         });
-        // Uses the same single-start thread as DoLogin.
-        thread.start();
+        // Runs the same thread work as DoLogin on a new Thread.
+        new Thread(thread).start();
     }
 
     /**

@@ -108,6 +108,9 @@ public class BaslangicTest {
         assertTrue(Intercom.client().loggedIn);
         assertNull(Intercom.client().userId);
         assertNotNull(ana.findViewById(R.id.navigation));
+        // Back on the launcher, demo is tapped again: it goes on to the next screen once more.
+        metinli(giris, giris.getString(R.string.main_demo_giris)).performClick();
+        Ortam.acilani(partliVeriler.class);
     }
 
     @Test
