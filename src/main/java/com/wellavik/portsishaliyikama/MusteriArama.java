@@ -132,8 +132,9 @@ public class MusteriArama extends Activity {
 			@Override
 			public void onResponse(Call<MusteriBilgileriPojo[]> call, Response<MusteriBilgileriPojo[]> response) {
 
-				// Arrays.asList throws on a null body (e.g. a non-2xx response), which is not
-				// caught here.
+				// Arrays.asList would throw on a null body (e.g. a non-2xx response), so that case
+				// returns early here.
+				if (response.body() == null) return;
 				musteri = Arrays.asList(response.body());
 
 				int x = musteri.size();
@@ -164,6 +165,7 @@ public class MusteriArama extends Activity {
 			@Override
 			public void onResponse(Call<MusteriBilgileriPojo[]> call, Response<MusteriBilgileriPojo[]> response) {
 
+				if (response.body() == null) return;
 				musteri = Arrays.asList(response.body());
 
 				int x = musteri.size();
@@ -192,6 +194,7 @@ public class MusteriArama extends Activity {
 			@Override
 			public void onResponse(Call<MusteriBilgileriPojo[]> call, Response<MusteriBilgileriPojo[]> response) {
 
+				if (response.body() == null) return;
 				musteri = Arrays.asList(response.body());
 
 				int x = musteri.size();
@@ -220,6 +223,7 @@ public class MusteriArama extends Activity {
 			@Override
 			public void onResponse(Call<MusteriBilgileriPojo[]> call, Response<MusteriBilgileriPojo[]> response) {
 
+				if (response.body() == null) return;
 				musteri = Arrays.asList(response.body());
 
 				int x = musteri.size();
@@ -250,6 +254,7 @@ public class MusteriArama extends Activity {
 			@Override
 			public void onResponse(Call<MusteriBilgileriPojo[]> call, Response<MusteriBilgileriPojo[]> response) {
 
+				if (response.body() == null) return;
 				musteri = Arrays.asList(response.body());
 
 				int x = musteri.size();
@@ -289,9 +294,9 @@ public void btnMusteriAraOnClick(View v){
 	{
 		Toast.makeText(NegroPos.getInstance(), "Ad soyad ile arama yapabilmek için minimum 3 harf girmeniz gerekmektedir.", Toast.LENGTH_SHORT).show();
 	}
-	else if(txtAd.getText().toString().length()>0 && txtTelefon.getText().toString().length()>0 
-			&& txtMusteriID.getText().toString().length()>0 && txtAdres.getText().toString().length()>0
-			&& txtMakbuzNo.getText().toString().length()>0)
+	else if((txtAd.getText().toString().length()>0 ? 1 : 0) + (txtTelefon.getText().toString().length()>0 ? 1 : 0)
+			+ (txtMusteriID.getText().toString().length()>0 ? 1 : 0) + (txtAdres.getText().toString().length()>0 ? 1 : 0)
+			+ (txtMakbuzNo.getText().toString().length()>0 ? 1 : 0) > 1)
 	{
 		Toast.makeText(NegroPos.getInstance(), "Arama yapabilmek yalnızca bir alanı doldurmanız gerekmektedir.", Toast.LENGTH_SHORT).show();
 	}
