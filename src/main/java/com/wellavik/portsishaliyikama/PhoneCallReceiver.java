@@ -26,6 +26,7 @@ public abstract class PhoneCallReceiver extends BroadcastReceiver {
     private static Date callStartTime;
     private static boolean isIncoming;
     private static String savedNumber;
+    private static CallsListener callsListener;
 
 
     @Override
@@ -50,7 +51,11 @@ public abstract class PhoneCallReceiver extends BroadcastReceiver {
         PrefManager.getBolgeler();
         PrefManager.getAuth();
 
-        mTelephony.listen(new CallsListener(context),PhoneStateListener.LISTEN_CALL_STATE);
+        // One listener is registered for the process and keeps handling later calls.
+        if (callsListener == null) {
+            callsListener = new CallsListener(context);
+            mTelephony.listen(callsListener,PhoneStateListener.LISTEN_CALL_STATE);
+        }
 
         if (intent.getAction().equals("android.intent.action.NEW_OUTGOING_CALL")) {
             // This number is kept for the end-of-call callback. A later OFFHOOK with a non-null
@@ -82,13 +87,17 @@ public abstract class PhoneCallReceiver extends BroadcastReceiver {
         if (Build.VERSION.SDK_INT >= 29) {
             return;
         }
-        // Repeated broadcasts for the same state are ignored, so each transition is reported once.
-        if(lastState == state){
+        // Repeated broadcasts for the same state are ignored, so each transition is reported once,
+        // except a repeated RINGING that brings the number not yet received.
+        if(lastState == state && (state != TelephonyManager.CALL_STATE_RINGING || number == null || savedNumber != null)){
             return;
         }
         switch (state) {
             case TelephonyManager.CALL_STATE_RINGING:
                 isIncoming = true;
+                if (lastState != TelephonyManager.CALL_STATE_RINGING) {
+                    savedNumber = null;
+                }
                 if (number != null) {
                     callStartTime = new Date();
                     // Spaces are stripped for the saved number, but onIncomingCallStarted receives
@@ -104,9 +113,11 @@ public abstract class PhoneCallReceiver extends BroadcastReceiver {
                 if(lastState != TelephonyManager.CALL_STATE_RINGING){
                     isIncoming = false;
 
+                    callStartTime = new Date();
                     if (number != null) {
-                        callStartTime = new Date();
                         savedNumber = number.replace(" ", "");
+                    }
+                    if (savedNumber != null) {
                         onOutgoingCallStarted(context, savedNumber, callStartTime);
                     }
                 }
