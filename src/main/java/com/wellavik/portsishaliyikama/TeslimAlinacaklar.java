@@ -251,7 +251,7 @@ public class TeslimAlinacaklar extends Activity implements ItemMoveCallback.Star
                     if (mSiparis!=null)
                         touchHelper(mSiparis);
                 }
-                else {
+                else if (mSiparis!=null) {
                     // Rows are removed from a copy while the loop walks mSiparis, so indices stay
                     // stable and the original list is untouched.
                     ArrayList<SiparislerPojo> duzenleme=new ArrayList<>(mSiparis);
@@ -405,6 +405,10 @@ public class TeslimAlinacaklar extends Activity implements ItemMoveCallback.Star
             @Override
             public void onResponse(Call<SiparislerPojo[]> call, Response<SiparislerPojo[]> response) {
 
+                if (response.body() == null) {
+                    pDialog.dismiss();
+                    return;
+                }
                 itemLists = Arrays.asList(response.body());
                 int adetim = itemLists.size();
 
@@ -450,9 +454,10 @@ public class TeslimAlinacaklar extends Activity implements ItemMoveCallback.Star
 
             @Override
             public void onFailure(Call<SiparislerPojo[]> call, Throwable t) {
-                // A failed call only shows a toast with the error message; the list on screen
-                // stays as it was.
+                // A failed call shows a toast with the error message and closes the loading
+                // dialog; the list on screen stays as it was.
                 Toast.makeText(TeslimAlinacaklar.this, "Sunucuya bağlanırken hata: " + t.getMessage(), Toast.LENGTH_SHORT).show();
+                pDialog.dismiss();
             }
         });
     }
@@ -481,8 +486,10 @@ public class TeslimAlinacaklar extends Activity implements ItemMoveCallback.Star
             public void onResponse(Call<SiparislerPojo[]> call, Response<SiparislerPojo[]> response) {
 
                 SiparislerPojo[] body = response.body();
-                if (body==null)
+                if (body==null) {
+                    pDialog.dismiss();
                     return;
+                }
                 itemLists=Arrays.asList(body);
                     int adetim = itemLists.size();
 
@@ -498,6 +505,7 @@ public class TeslimAlinacaklar extends Activity implements ItemMoveCallback.Star
                         newRow.setTelefon2(itemLists.get(i).getTelefon2());
                         newRow.setGsm(itemLists.get(i).getGsm());
                         newRow.setMusteriID(itemLists.get(i).getMusteriID());
+                        newRow.setKonum(itemLists.get(i).getKonum());
                         newRow.setTeslimTarihi(itemLists.get(i).getTeslimTarihi().replace(" 00:00:00", ""));
                         if (!degiskenler.multi.equals("0")) {
                             newRow.setFirma(itemLists.get(i).getFirma());
@@ -524,6 +532,7 @@ public class TeslimAlinacaklar extends Activity implements ItemMoveCallback.Star
             @Override
             public void onFailure(Call<SiparislerPojo[]> call, Throwable t) {
                 Toast.makeText(TeslimAlinacaklar.this, "Sunucuya bağlanırken hata: " + t.getMessage(), Toast.LENGTH_SHORT).show();
+                pDialog.dismiss();
             }
         });
     }
@@ -589,11 +598,26 @@ public class TeslimAlinacaklar extends Activity implements ItemMoveCallback.Star
      */
     public void listeYazdir() {
         fisyazici = preferences.getString("fisyazici", "DPP-250");
+        // For other printers the Bluetooth connect and the per-row pauses block, so their work
+        // runs through doJob off the UI thread.
+        if (!fisyazici.contains("DPP") && Looper.myLooper() == Looper.getMainLooper()) {
+            doJob(new Runnable() {
+                @Override
+                public void run() {
+                    listeYazdir();
+                }
+            }, R.string.msg_printing_text);
+            return;
+        }
         try {
             findBT();
             openBT();
         } catch (IOException ex) {
             dialog.dismiss();
+        }
+        if (!fisyazici.contains("DPP") && mmOutputStream == null) {
+            toast(getString(R.string.msg_failed_to_connect));
+            return;
         }
         // The header (date, vehicle, title) is only in the first block, because yazdirilacak is
         // emptied after every row.
@@ -637,8 +661,8 @@ public class TeslimAlinacaklar extends Activity implements ItemMoveCallback.Star
             yazdirilacak = yazdirilacak.replace("{reset}", "");
             if (yazdirilacak.length() > 1) {
                 // DPP printers print through the shared Datecs Printer when yaziciBagli is set;
-                // otherwise waitForConnection opens the device picker and this block is not
-                // printed.
+                // otherwise waitForConnection opens the device picker once and no further blocks
+                // are printed.
                 if (fisyazici.contains("DPP")) {
                     if (yazici.yaziciBagli==true){
                         try {
@@ -653,6 +677,7 @@ public class TeslimAlinacaklar extends Activity implements ItemMoveCallback.Star
                     }
                     else {
                         waitForConnection();
+                        break;
                     }
                 }
                 else {
@@ -1009,6 +1034,9 @@ public class TeslimAlinacaklar extends Activity implements ItemMoveCallback.Star
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode==0) {
             if (resultCode == Activity.RESULT_OK) {
+                if (data == null) {
+                    return;
+                }
                 // A valid Bluetooth MAC address connects over Bluetooth; anything else is treated
                 // as a "host[:port]" network address.
                 String address = data.getStringExtra(DeviceListActivity.EXTRA_DEVICE_ADDRESS);
@@ -1101,16 +1129,19 @@ public class TeslimAlinacaklar extends Activity implements ItemMoveCallback.Star
     }
 
     /**
-     * Releases the Printer and then the ProtocolAdapter if present; the fields keep their
-     * references.
+     * Releases the Printer and then the ProtocolAdapter if present; the Printer field keeps its
+     * reference, the adapter field is cleared first.
      */
     private synchronized void closePrinterConnection() {
+        yazici.yaziciBagli = false;
+        ProtocolAdapter adapter = yazici.mProtocolAdapter;
+        yazici.mProtocolAdapter = null;
         if (yazici.mPrinter != null) {
             yazici.mPrinter.release();
         }
 
-        if (yazici.mProtocolAdapter != null) {
-            yazici.mProtocolAdapter.release();
+        if (adapter != null) {
+            adapter.release();
         }
     }
 	
@@ -1131,8 +1162,8 @@ public class TeslimAlinacaklar extends Activity implements ItemMoveCallback.Star
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    // Pulls channel events every 50 ms until an IOException, which is reported
-                    // through error and ends the loop.
+                    // Pulls channel events every 50 ms until an IOException, which ends the loop
+                    // and is reported through error while this adapter is still the current one.
                     while (true) {
                         try {
                             Thread.sleep(50);
@@ -1143,7 +1174,9 @@ public class TeslimAlinacaklar extends Activity implements ItemMoveCallback.Star
                             channel.pullEvent();
                         } catch (IOException e) {
                             e.printStackTrace();
-                            error(e.getMessage(), yazici.mRestart);
+                            if (protocolAdapter == yazici.mProtocolAdapter) {
+                                error(e.getMessage(), yazici.mRestart);
+                            }
                             break;
                         }
                     }

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
 import android.widget.EditText;
 
 import com.wellavik.portsishaliyikama.network.yazici;
@@ -82,6 +83,20 @@ public class YaziciListeTest {
         String s = yazdir(liste(ana, R.id.btnTeslimAlinacaklar, TeslimAlinacaklar.class), "Makbuz No : " + makbuz);
         assertTrue(s, s.contains("ALINACAKLAR") && s.contains("AYSE KAYA") && s.contains("5321112233")
                 && s.contains("Gul Sokak 5 / Merkez"));
+    }
+
+    @Test
+    public void bluetoothAcilincaListeEkraniAcikKalir() throws Exception {
+        siparisGir("Ali Can", "5321234567", "Nar Sokak 1", false);
+        anaActivity ana = Ortam.girisYap();
+        TeslimAlinacaklar liste = liste(ana, R.id.btnTeslimAlinacaklar, TeslimAlinacaklar.class);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        menu(liste, R.id.action_print);
+        ShadowActivity.IntentForResult ac;
+        do ac = shadowOf(liste).getNextStartedActivityForResult();
+        while (!BluetoothAdapter.ACTION_REQUEST_ENABLE.equals(ac.intent.getAction()));
+        shadowOf(liste).receiveResult(ac.intent, Activity.RESULT_OK, null);  // the user turns Bluetooth on
+        assertFalse(liste.isFinishing());
     }
 
     @Test
