@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.telephony.SmsManager;
 import android.view.LayoutInflater;
@@ -177,12 +178,17 @@ public class TeslimeHazirla extends TabActivity {
             public void onResponse(Call<DonenPojo> call, Response<DonenPojo> response) {
                 // The receipt number comes from the server's reply, not from user input.
                 // setBtnOlcuGirMusteriNoOnClick relies on it already being set in degiskenler.
+                if (response.body() == null) {
+                    Toast.makeText(NegroPos.getInstance(),"Bir sorun oluştu. Sipariş teslim listesine gönderilemedi.",Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 degiskenler.makbuz = response.body().getMakbuz();
                 Toast.makeText(NegroPos.getInstance(),degiskenler.makbuz + " Makbuz Numaralı Sipariş Başarıyla Teslim Listenize Gönderildi.",Toast.LENGTH_SHORT).show();
                 musteriNo.setText("");
             }
             @Override
             public void onFailure(Call<DonenPojo> call, Throwable t) {
+                Toast.makeText(NegroPos.getInstance(),"Bir sorun oluştu. Sipariş teslim listesine gönderilemedi.",Toast.LENGTH_SHORT).show();
 
             }
         });
@@ -199,14 +205,18 @@ public class TeslimeHazirla extends TabActivity {
                 // The toast and the WhatsApp/SMS step both read the receipt field, which is
                 // cleared only at the end of this callback. Moving the clear earlier would leave
                 // the receipt number empty.
+                if (response.body() == null) {
+                    Toast.makeText(NegroPos.getInstance(),"Bir sorun oluştu. Sipariş teslim listesine gönderilemedi.",Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Toast.makeText(NegroPos.getInstance(),makbuzNo.getText().toString() + " Makbuz Numaralı Sipariş Başarıyla Teslim Listenize Gönderildi.",Toast.LENGTH_SHORT).show();
                 // The customer is notified only when both WhatsApp flags equal 1. Otherwise only
                 // the toast is shown and the field is cleared.
                 if (degiskenler.whatsappAktif == 1 && degiskenler.whatsapphazirlaAktif == 1){
                     String gsm = null;
                         if (response.body().getTelefon1() != null) {
-                            if (response.body().getTelefon1().length() > 10) {
-                                // Keeps numbers longer than 10 characters only. Spaces are removed
+                            if (response.body().getTelefon1().trim().replace(" ", "").length() > 10) {
+                                // Keeps numbers longer than 10 characters once spaces are removed,
                                 // and the first character is dropped, so "0532 111 22 33" becomes
                                 // "5321112233", and the country code is added in front of that for
                                 // the WhatsApp link.
@@ -221,6 +231,8 @@ public class TeslimeHazirla extends TabActivity {
                     if (gsm == null) {
                         Toast.makeText(NegroPos.getInstance(), "Whatsapp Mesajı Gönderilecek Numara Bulunamadı.",Toast.LENGTH_LONG).show();
                     } else {
+                        // "%", "&" and "#" are escaped first so they do not break the link's query.
+                        mesaj = mesaj.replace("%", "%25").replace("&", "%26").replace("#", "%23");
                         // The double space is swapped before the single one. Running the
                         // single-space replace first would leave nothing for this line to match.
                         mesaj = mesaj.replace("  ", "%20");
@@ -229,7 +241,7 @@ public class TeslimeHazirla extends TabActivity {
                         // here so the text survives as a URL query value.
                         mesaj = mesaj.replace("yenisatir", "%0A");
                         // Wrapping the whole message in asterisks makes WhatsApp show it in bold.
-                        // The same asterisks also go out in the SMS branch.
+                        // The SMS branch sends the server text without them.
                         mesaj = "*" + mesaj + "*";
                         // Only the RON currency resource sends a plain SMS through SmsManager.
                         // Every other currency opens a WhatsApp link, so the message channel
@@ -237,10 +249,10 @@ public class TeslimeHazirla extends TabActivity {
                         if ("RON".equals(getResources ().getString(R.string.parabirimi))) { //RON KATMI İSE
                             Intent sentIntent = new Intent(getApplicationContext(), TeslimeHazirla.class);
                             // The sent-status PendingIntent reopens this activity. Request code 0
-                            // and flags 0 mean every send reuses the same PendingIntent.
-                            PendingIntent sentPI = PendingIntent.getActivity(getApplicationContext(), 0, sentIntent, 0);
+                            // means every send reuses the same PendingIntent.
+                            PendingIntent sentPI = PendingIntent.getActivity(getApplicationContext(), 0, sentIntent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : 0);
                             SmsManager sms = SmsManager.getDefault();
-                            sms.sendTextMessage(gsm, null, mesaj, sentPI, null);
+                            sms.sendTextMessage(gsm, null, response.body().getMesaj().replace("yenisatir", "\n"), sentPI, null);
                         } else { //RON DEĞİLSE
                             // The phone becomes the country code followed by the trimmed local
                             // number. A trailing %0A adds one empty line at the end of the text.
@@ -257,6 +269,7 @@ public class TeslimeHazirla extends TabActivity {
             }
             @Override
             public void onFailure(Call<DonenPojo> call, Throwable t) {
+                Toast.makeText(NegroPos.getInstance(),"Bir sorun oluştu. Sipariş teslim listesine gönderilemedi.",Toast.LENGTH_SHORT).show();
 
             }
         });
@@ -275,8 +288,8 @@ public class TeslimeHazirla extends TabActivity {
             @Override
             public void onResponse(Call<UrunListesiPojo[]> call, Response<UrunListesiPojo[]> response) {
                 // response.body() is turned into a list as it stands. If the body is empty or not
-                // successful, this line gets a null array.
-                urunler = Arrays.asList(response.body());
+                // successful, an empty list is used instead.
+                urunler = response.body() != null ? Arrays.asList(response.body()) : new ArrayList<UrunListesiPojo>();
                 int sayi = urunler.size();
                 for (int i = 0; i < sayi; i++){
                     listSepet.add(urunler.get(i).getUrun() + " - " + urunler.get(i).getAdet() + " " + getResources().getString(R.string.adet));
@@ -322,7 +335,7 @@ public class TeslimeHazirla extends TabActivity {
         restInterface.urunAdetListesiMusteriNo(degiskenler.hash.replace("|", "cizik"),musteriNo.getText().toString()).enqueue(new Callback<UrunListesiPojo[]>() {
             @Override
             public void onResponse(Call<UrunListesiPojo[]> call, Response<UrunListesiPojo[]> response) {
-                urunler = Arrays.asList(response.body());
+                urunler = response.body() != null ? Arrays.asList(response.body()) : new ArrayList<UrunListesiPojo>();
                 int sayi = urunler.size();
                 for (int i = 0; i < sayi; i++){
                     listSepet.add(urunler.get(i).getUrun() + " - " + urunler.get(i).getAdet() + " " + getResources().getString(R.string.adet));
@@ -372,7 +385,7 @@ public class TeslimeHazirla extends TabActivity {
             public void onResponse(Call<DonenPojo> call, Response<DonenPojo> response) {
                 // The service reports success only as the string "1". Any other value shows the
                 // failure toast.
-                if (response.body().getDonen().equals("1")){
+                if (response.body() != null && "1".equals(response.body().getDonen())){
                     Toast.makeText(NegroPos.getInstance(),makbuzNo.getText().toString() + " Makbuz Numaralı Sipariş Başarıyla Hazırlar Listenize Gönderildi.",Toast.LENGTH_SHORT).show();
                     musteriNo.setText("");
                 } else {
@@ -381,6 +394,7 @@ public class TeslimeHazirla extends TabActivity {
             }
             @Override
             public void onFailure(Call<DonenPojo> call, Throwable t) {
+                Toast.makeText(NegroPos.getInstance(),"Bir sorun oluştu. Sipariş hazır listesine gönderilemedi.",Toast.LENGTH_SHORT).show();
 
             }
         });
