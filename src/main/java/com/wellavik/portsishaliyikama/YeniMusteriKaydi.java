@@ -172,7 +172,7 @@ public class YeniMusteriKaydi extends Activity {
                                 // The server returns "-" as the customer ID when the number is
                                 // unknown. Any other ID means the number already belongs to a
                                 // customer, and the user is warned.
-                                if (!response.body().getMusteriID().equals("-")) {
+                                if (response.body() != null && !response.body().getMusteriID().equals("-")) {
                                     musteriUyar(response.body().getMusteriID(), response.body().getAdi(), numara);
                                 }
 
@@ -220,7 +220,7 @@ public class YeniMusteriKaydi extends Activity {
                             @Override
                             public void onResponse(Call<DonenPojo> call, Response<DonenPojo> response) {
                                 DonenPojo donenSonuc = response.body();
-                                if (!donenSonuc.getMusteriID().equals("-")) {
+                                if (donenSonuc != null && !donenSonuc.getMusteriID().equals("-")) {
                                     musteriUyar(donenSonuc.getMusteriID(), donenSonuc.getAdi(), numara);
                                 }
 
@@ -254,8 +254,16 @@ public class YeniMusteriKaydi extends Activity {
                         addresses = geocoder.getFromLocation(
                                 degiskenler.konum.getLatitude(),
                                 degiskenler.konum.getLongitude(), 1);
+                        if (addresses == null || addresses.isEmpty()) {
+                            return;
+                        }
+                        String postaKodu = addresses.get(0).getPostalCode();
+                        if (postaKodu == null) {
+                            adres.setText(addresses.get(0).getAddressLine(0));
+                            return;
+                        }
                         // Keep the address line up to the postal code, minus the trailing separator
-                        strAdd = addresses.get(0).getAddressLine(0).split(addresses.get(0).getPostalCode())[0];
+                        strAdd = addresses.get(0).getAddressLine(0).split(postaKodu)[0];
                         // This drops the last two characters, the separator left before the postal
                         // code. For example, "Ata Sk. No:5, 34000 City" splits at "34000" into
                         // "Ata Sk. No:5, ", and removing 2 characters leaves "Ata Sk. No:5".
@@ -332,11 +340,23 @@ public class YeniMusteriKaydi extends Activity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mp != null) {
+            mp.release();
+            mp = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * The company spinner shows the shared company list in the same order. That lets a selected
      * position index the list directly when saving.
      */
     public void setFirmaAdapter(ArrayAdapter Firmaadapter) {
+        if (degiskenler.firmalarArrayim == null) {
+            return;
+        }
         ArrayAdapter<String> spinnerRegValues = new ArrayAdapter<String>(this,
                 R.layout.spinner_beyaz, degiskenler.firmalarArrayim);
         spnFirmalar.setAdapter(spinnerRegValues);
@@ -454,6 +474,10 @@ public class YeniMusteriKaydi extends Activity {
                 public void onResponse(Call<DonenPojo> call, Response<DonenPojo> response) {
                     // "hata" and "0" are both reported as an already registered customer. Any
                     // other reply is taken as the new customer's ID.
+                    if (response.body() == null) {
+                        Toast.makeText(NegroPos.getInstance(), "Sunucu hatası: " + response.code(), Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     if (response.body().getDonen().equals("hata") || response.body().getDonen().equals("0")) {
                         Toast.makeText(NegroPos.getInstance(), "Bu müşteri zaten kayıtlı.", Toast.LENGTH_LONG).show();
                     } else {
@@ -471,6 +495,7 @@ public class YeniMusteriKaydi extends Activity {
 
                 @Override
                 public void onFailure(Call<DonenPojo> call, Throwable t) {
+                    Toast.makeText(NegroPos.getInstance(), "Sunucuya bağlanırken hata: " + t.getMessage(), Toast.LENGTH_LONG).show();
                 }
 
             });
@@ -610,6 +635,10 @@ public class YeniMusteriKaydi extends Activity {
         musteriKaydet.enqueue(new Callback<DonenPojo>() {
             @Override
             public void onResponse(Call<DonenPojo> call, Response<DonenPojo> response) {
+                if (response.body() == null) {
+                    Toast.makeText(NegroPos.getInstance(), "Sunucu hatası: " + response.code(), Toast.LENGTH_LONG).show();
+                    return;
+                }
 
                 // siparisAl reads these shared values, so they must be set before it is started.
                 // The returned value becomes the new receipt number.
@@ -622,6 +651,7 @@ public class YeniMusteriKaydi extends Activity {
 
             @Override
             public void onFailure(Call<DonenPojo> call, Throwable t) {
+                Toast.makeText(NegroPos.getInstance(), "Sunucuya bağlanırken hata: " + t.getMessage(), Toast.LENGTH_LONG).show();
             }
 
         });
