@@ -1,6 +1,7 @@
 package com.wellavik.portsishaliyikama.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.view.LayoutInflater;
@@ -92,6 +93,9 @@ public class DragDropAdapter extends RecyclerView.Adapter<DragDropAdapter.DragDr
         if (item.getMesafeText().equals("0")){
             holder.txtMesafe.setVisibility(View.GONE);
             holder.txtSure.setVisibility(View.GONE);
+        } else {
+            holder.txtMesafe.setVisibility(View.VISIBLE);
+            holder.txtSure.setVisibility(View.VISIBLE);
         }
         // Single-company mode: the company label is reused to show the order state, and stays
         // hidden when getIslem is null.
@@ -113,8 +117,8 @@ public class DragDropAdapter extends RecyclerView.Adapter<DragDropAdapter.DragDr
             }
         }else{
 
-            // Multi-company mode: getFirma must be non-null; unknown names keep whatever color the
-            // recycled view last had, since no default is set.
+            // Multi-company mode: getFirma must be non-null; unknown names get the label's default
+            // color from the layout.
             holder.txtFirma.setVisibility(View.VISIBLE);
             holder.txtFirma.setText(item.getFirma());
             if (item.getFirma().equals("FIRMA BIR") || item.getFirma().equals("FIRMA IKI")) {
@@ -125,6 +129,8 @@ public class DragDropAdapter extends RecyclerView.Adapter<DragDropAdapter.DragDr
                 holder.txtFirma.setTextColor(Color.BLACK);
             } else if (item.getFirma().equals("FIRMA ALTI")) {
                 holder.txtFirma.setTextColor(Color.GREEN);
+            } else {
+                holder.txtFirma.setTextColor(holder.firmaRenk);
             }
 
             // The state suffix overrides the company color set above.
@@ -168,10 +174,11 @@ public class DragDropAdapter extends RecyclerView.Adapter<DragDropAdapter.DragDr
             holder.linear.setWeightSum(.9f);
         }
 
-        // Rows are recycled and this only hides, never shows again, so a view reused for an item
-        // with adet may stay hidden.
+        // Rows are recycled, so the quantity is hidden without adet and shown again otherwise.
         if (item.getAdet() == null){
             holder.txtAdet.setVisibility(View.GONE);
+        } else {
+            holder.txtAdet.setVisibility(View.VISIBLE);
         }
 
         // Start a drag whenever the handle view is touched
@@ -249,6 +256,8 @@ public class DragDropAdapter extends RecyclerView.Adapter<DragDropAdapter.DragDr
 
         View rowView;
 
+        private ColorStateList firmaRenk;
+
         public DragDropAdapterViewHolder(View v) {
             super(v);
 
@@ -261,6 +270,7 @@ public class DragDropAdapter extends RecyclerView.Adapter<DragDropAdapter.DragDr
             linear = v.findViewById(R.id.linear);
             txtAdres = v.findViewById(R.id.txtAdres);
             txtFirma = v.findViewById(R.id.txtFirma);
+            firmaRenk = txtFirma.getTextColors();
             txtMesafe = v.findViewById(R.id.txtMesafe);
             txtSure = v.findViewById(R.id.txtSure);
             txtAdet = v.findViewById(R.id.txtAdet);
