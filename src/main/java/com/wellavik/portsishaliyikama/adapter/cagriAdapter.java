@@ -1,6 +1,7 @@
 package com.wellavik.portsishaliyikama.adapter;
 
 import android.content.Context;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,8 +83,8 @@ public class cagriAdapter extends RecyclerView.Adapter<cagriAdapter.cagriAdapter
 
     @Override
     public void onBindViewHolder(cagriAdapterViewHolder holder, int listPosition) {
-        // Any exception while binding, such as a null field, is swallowed, so the row keeps
-        // whatever the recycled view last showed.
+        // Any exception while binding is logged, and the row keeps whatever the recycled view
+        // last showed.
         try
         {
             SonCagrilarPojo item = itemList.get(listPosition);
@@ -92,7 +93,7 @@ public class cagriAdapter extends RecyclerView.Adapter<cagriAdapter.cagriAdapter
             holder.txtNumara.setText(item.getTelefon1());
 
             // "0" as name marks a caller that is not a registered customer
-            if (item.getAdi().equals("0")) {
+            if ("0".equals(item.getAdi())) {
                 // Views are shown and hidden in both branches because holders are reused;
                 // otherwise a hidden name would carry over to a registered customer.
                 holder.txtAdSoyad.setVisibility(View.GONE);
@@ -103,7 +104,7 @@ public class cagriAdapter extends RecyclerView.Adapter<cagriAdapter.cagriAdapter
                 holder.txtMusteriID.setVisibility(View.VISIBLE);
                 holder.txtAdSoyad.setText(item.getAdi());
                 // If getMusteriID returns an int, setText treats it as a resource id and throws,
-                // and the catch then hides the error.
+                // and the catch then logs the error.
                 holder.txtMusteriID.setText(item.getMusteriID());
                 holder.txtBolge.setText(item.getBolge());
             }
@@ -126,7 +127,7 @@ public class cagriAdapter extends RecyclerView.Adapter<cagriAdapter.cagriAdapter
         }
         catch (Exception ex)
         {
-
+            Log.e("cagriAdapter", "onBindViewHolder failed at position " + listPosition, ex);
         }
 
     }
