@@ -76,6 +76,9 @@ public class anaActivity extends Activity implements OnLocationUpdatedListener {
     private LocationGooglePlayServicesProvider provider;
     String[] arrayAraclar;
     MediaPlayer mp;
+    private Handler handler;
+    // The handler of the newest copy of this screen, the only one that polls.
+    private static Handler yoklayan;
     int adet, speed = 0;
     String aracTakip;
     private static final int FLEXIBLE_APP_UPDATE_REQ_CODE = 123;
@@ -290,7 +293,11 @@ public class anaActivity extends Activity implements OnLocationUpdatedListener {
         Button gonBtn = findViewById(R.id.btnTeslimeHazirla);
 
 
-        final Handler handler = new Handler();
+        // A new copy of this screen (back and the home tab start one) takes the poll over from the
+        // previous copy.
+        if (yoklayan != null)
+            yoklayan.removeCallbacksAndMessages(null);
+        yoklayan = handler = new Handler();
         // This poll runs at once and then every 30000 ms, which is 30 seconds. It does no work and
         // schedules nothing further until a vehicle is selected, because the early return skips
         // the postDelayed call. So if no vehicle is chosen on the first run, polling never starts.
@@ -491,6 +498,17 @@ public class anaActivity extends Activity implements OnLocationUpdatedListener {
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (handler != null)
+            handler.removeCallbacksAndMessages(null);
+        if (provider != null)
+            SmartLocation.with(this).location().stop();
+        if (mp != null)
+            mp.release();
+        super.onDestroy();
     }
 
     @Override
