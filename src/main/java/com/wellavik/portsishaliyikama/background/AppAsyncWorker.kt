@@ -345,7 +345,9 @@ object AppAsyncWorker {
                         val musterilerArraySTRING = Gson().toJson(musterilerArrayim)
 
                         // İç içe gelen diziyi tek düzeye indir
-                        val strip = musterilerArraySTRING.replace("[[", "[").replace("]]", "]")
+                        val strip = if (musterilerArraySTRING.startsWith("[[") && musterilerArraySTRING.endsWith("]]"))
+                            musterilerArraySTRING.substring(1, musterilerArraySTRING.length - 1)
+                        else musterilerArraySTRING
 
                         musterilerArrayim = if (musterilerArraySTRING != null) Gson().fromJson<List<Items>>(strip,
                                 object : TypeToken<List<Items?>?>() {}.type)
