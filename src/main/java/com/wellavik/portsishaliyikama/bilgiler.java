@@ -96,6 +96,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 import java.util.UUID;
 import java.util.stream.Collectors;
@@ -1079,9 +1080,9 @@ public class bilgiler extends TabActivity implements OnLocationUpdatedListener {
                 mesaj = mesaj.replace("  ", "%20");
                 mesaj = mesaj.replace(" ", "%20");
                 mesaj = mesaj.replace("yenisatir", "%0A");
-                mesaj = mesaj.replace("+adi+", object.getAdi());
+                mesaj = mesaj.replace("+adi+", object.getAdi().replace("%", "%25").replace("&", "%26").replace("#", "%23"));
                 mesaj = mesaj.replace("+teslimTarih+", degiskenler.teslimTarihi);
-                mesaj = mesaj.replace("+tutar+", Double.toString(kalanim).toString() + "0");
+                mesaj = mesaj.replace("+tutar+", String.format(Locale.US, "%.2f", kalanim));
                 mesaj = mesaj.replace("+adet+", String.valueOf(toplamAdet));
 
                 // When the currency resource is "RON", the text goes as an SMS to the number
@@ -1091,7 +1092,7 @@ public class bilgiler extends TabActivity implements OnLocationUpdatedListener {
                 if ("RON".equals(getResources().getString(R.string.parabirimi))) {
                   //Mesajı SMS olarak gönderen kodlar.
                   Intent intent = new Intent(getApplicationContext(), bilgiler.class);
-                  PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, 0);
+                  PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : 0);
                   SmsManager sms = SmsManager.getDefault();
                   sms.sendTextMessage(replaced, null, mesaj, pendingIntent, null);
                 } else {
@@ -1279,6 +1280,10 @@ public class bilgiler extends TabActivity implements OnLocationUpdatedListener {
     d.enqueue(new Callback<DonenPojo>() {
       @Override
       public void onResponse(Call<DonenPojo> call, Response<DonenPojo> response) {
+        if (response.body() == null) {
+          Toast.makeText(NegroPos.getInstance(), "Sipariş oluşturulamadı: " + response.code(), Toast.LENGTH_SHORT).show();
+          return;
+        }
         degiskenler.siparisAlIslem = "new";
         degiskenler.yeniMakbuz = response.body().getDonen();
         startActivity(new Intent(NegroPos.getInstance(), siparisAl.class));
@@ -1286,7 +1291,7 @@ public class bilgiler extends TabActivity implements OnLocationUpdatedListener {
 
       @Override
       public void onFailure(Call<DonenPojo> call, Throwable t) {
-
+        Toast.makeText(NegroPos.getInstance(), "Sipariş oluşturulamadı: " + t.getMessage(), Toast.LENGTH_SHORT).show();
       }
     });
   }
@@ -1625,8 +1630,8 @@ public class bilgiler extends TabActivity implements OnLocationUpdatedListener {
                         // cannot be reached. Any exception is printed and no map opens.
                         addresList = coder.getFromLocationName(address, 1);
 
-                        while (addresList.size() == 0) {//STREET NAME GEOCOODER RETURN ARRAYLIST LENGTH IS ZERO
-                            addresList = coder.getFromLocationName("<address goes here>", 1);
+                        if (addresList.size() == 0) {//STREET NAME GEOCOODER RETURN ARRAYLIST LENGTH IS ZERO
+                            Toast.makeText(bilgiler.this, "Adres için konum bulunamadı.", Toast.LENGTH_SHORT).show();
                         }
                         // Only the first match is used, formatted as "lat,lon" to match the konum
                         // format NaviSor splits.
@@ -1726,7 +1731,7 @@ public class bilgiler extends TabActivity implements OnLocationUpdatedListener {
                                             // Placeholders are filled after the escaping, so
                                             // spaces inside the customer name or receipt number
                                             // stay unencoded.
-                                            mesaj = mesaj.replace("+adi+", object.getAdi());
+                                            mesaj = mesaj.replace("+adi+", object.getAdi().replace("%", "%25").replace("&", "%26").replace("#", "%23"));
                                             mesaj = mesaj.replace("+makbuz+", degiskenler.makbuz);
                                             // The currency string picks the channel. "RON" sends a
                                             // plain SMS to replaced; any other currency opens a
@@ -1821,8 +1826,8 @@ public class bilgiler extends TabActivity implements OnLocationUpdatedListener {
 
     /**
      * Static, so any screen can call it with its own context. It deletes the order by receipt
-     * number with the same hash encoding as musteriSil. As there, every HTTP status shows the
-     * success toast and logs the code.
+     * number with the same hash encoding as musteriSil. It logs the code and shows the success
+     * toast only for a successful HTTP status.
      */
     public static void siparisSil(String makbuz, Context cntx) {
 
@@ -1834,7 +1839,11 @@ public class bilgiler extends TabActivity implements OnLocationUpdatedListener {
             @Override
             public void onResponse(Call<DonenPojo> call, Response<DonenPojo> response) {
                 Log.d("sipariş sil ", "Status Code = " + response.code());
-                Toast.makeText(cntx, "Seçtiğiniz Sipariş Başarıyla Silindi.", Toast.LENGTH_SHORT).show();
+                if (response.isSuccessful()) {
+                    Toast.makeText(cntx, "Seçtiğiniz Sipariş Başarıyla Silindi.", Toast.LENGTH_SHORT).show();
+                } else {
+                    Toast.makeText(cntx, "Sipariş silinemedi. Sunucu kodu: " + response.code(), Toast.LENGTH_SHORT).show();
+                }
 
             }
 
@@ -2008,6 +2017,12 @@ public class bilgiler extends TabActivity implements OnLocationUpdatedListener {
             }
         } catch (Exception e) {
             Toast.makeText(NegroPos.getInstance(), "Sunucuya bağlanırken hata: " + e.getMessage(), Toast.LENGTH_LONG).show();
+        } finally {
+            try {
+                closeBT();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
     }
@@ -3017,7 +3032,7 @@ public class bilgiler extends TabActivity implements OnLocationUpdatedListener {
                             // The column width is chosen from the size with ".0" removed plus "
                             // m2", but the text appended is the raw size. For "3.5", the check
                             // text "3.5 m2" has length 6, so "3.5 m2 " is appended.
-                            String olcu = mSiparisDetaylar.get(i).getOlcu().replace(".0","")+ " m2";
+                            String olcu = mSiparisDetaylar.get(i).getOlcu().replaceAll("\\.0$","")+ " m2";
                             if (olcu.length() == 7) {
                                 yazdirilacak += mSiparisDetaylar.get(i).getOlcu() + " m2";
 
@@ -3064,17 +3079,17 @@ public class bilgiler extends TabActivity implements OnLocationUpdatedListener {
 
                         yazdirilacak +=
                                 "{br}{br}{reset}" + "--------------------------------" +
-                                        "{reset}{br}{b}{h}" + getResources().getString(R.string.toplam) + " " + toplamHaliAdedi + " " + getResources().getString(R.string.adet) + " " + Double.toString(toplam).toString() + "0 " + paraKodu +
+                                        "{reset}{br}{b}{h}" + getResources().getString(R.string.toplam) + " " + toplamHaliAdedi + " " + getResources().getString(R.string.adet) + " " + String.format(Locale.US, "%.2f ", toplam) + paraKodu +
                                         "{br}" +
                                         "{br}" + getResources().getString(R.string.iskonto) + " : " + mSiparisDetaylar.get(0).getIskonto() +" " + paraKodu+
                                         "{br}" +
-                                        "{br}" + getResources().getString(R.string.toplam) + " : " + Double.toString(genelToplam).toString() + "0 " + paraKodu + "{/h}{/w}{br}";
+                                        "{br}" + getResources().getString(R.string.toplam) + " : " + String.format(Locale.US, "%.2f ", genelToplam) + paraKodu + "{/h}{/w}{br}";
 
                     } else {
 
                         yazdirilacak +=
                                 "{br}{br}{reset}" + "--------------------------------" +
-                                        "{reset}{br}{b}{h}"+getResources().getString(R.string.toplam) + " " + toplamHaliAdedi + " " + getResources().getString(R.string.adet) + " " + Double.toString(toplam).toString() + "0 " + paraKodu + "{/h}{/w}{br}";
+                                        "{reset}{br}{b}{h}"+getResources().getString(R.string.toplam) + " " + toplamHaliAdedi + " " + getResources().getString(R.string.adet) + " " + String.format(Locale.US, "%.2f ", toplam) + paraKodu + "{/h}{/w}{br}";
 
                     }
 
@@ -3173,6 +3188,7 @@ public class bilgiler extends TabActivity implements OnLocationUpdatedListener {
                         try {
                             job.run();
                         } catch (Exception e) {
+                            toast(getString(R.string.msg_failed_to_print_text) + ". " + e.getMessage());
                             dialog.dismiss();
                         } finally {
                             dialog.dismiss();
@@ -3200,6 +3216,7 @@ public class bilgiler extends TabActivity implements OnLocationUpdatedListener {
     @Override
     protected void onDestroy () {
 
+        if (provider != null) provider.stop();
         super.onDestroy();
     }
 
@@ -3416,6 +3433,7 @@ public class bilgiler extends TabActivity implements OnLocationUpdatedListener {
             case 0:
                 if (resultCode == Activity.RESULT_OK) {
 
+                    if (data == null) break;
                     String address = data.getStringExtra(DeviceListActivity.EXTRA_DEVICE_ADDRESS);
 
                     // A valid Bluetooth MAC goes to RFCOMM; anything else is treated as
@@ -3510,30 +3528,36 @@ public class bilgiler extends TabActivity implements OnLocationUpdatedListener {
     }
 
     /**
-     * Releases the printer before the protocol adapter it was built on.
+     * Releases the printer before the protocol adapter it was built on; the adapter field is
+     * cleared first.
      */
     private synchronized void closePrinterConnection() {
 
+        ProtocolAdapter adapter = yazici.mProtocolAdapter;
+        yazici.mProtocolAdapter = null;
         if (yazici.mPrinter != null) {
             yazici.mPrinter.release();
         }
 
-        if (yazici.mProtocolAdapter != null) {
-            yazici.mProtocolAdapter.release();
+        if (adapter != null) {
+            adapter.release();
         }
+        yazici.yaziciBagli = false;
     }
 
     /**
      * Runs on the caller's thread, which is the doJob worker or the PrinterServer callback, and
      * lets IOException propagate to that caller's error handling. In protocol mode the printer
      * talks over channel 1, and a background thread polls it for events every 50 ms. That thread
-     * stops only after a pullEvent IOException, which it reports through error. Otherwise the
+     * stops only after a pullEvent IOException, which it reports through error while its adapter
+     * is still the current one. Otherwise the
      * printer uses the adapter's raw streams.
      */
     protected void initPrinter(final InputStream in, final OutputStream out) throws IOException {
         yazici.mProtocolAdapter = new ProtocolAdapter(in, out);
 
         if (yazici.mProtocolAdapter.isProtocolEnabled()) {
+            final ProtocolAdapter adapter = yazici.mProtocolAdapter;
             final ProtocolAdapter.Channel channel = yazici.mProtocolAdapter.getChannel(1);
             channel.setListener(mChannelListener);
 
@@ -3553,7 +3577,9 @@ public class bilgiler extends TabActivity implements OnLocationUpdatedListener {
                         } catch (final IOException e) {
                             e.printStackTrace();
 
-                            error(e.getMessage(), yazici.mRestart);
+                            if (adapter == yazici.mProtocolAdapter) {
+                                error(e.getMessage(), yazici.mRestart);
+                            }
 
                             return;
                         }
@@ -3836,7 +3862,7 @@ public class bilgiler extends TabActivity implements OnLocationUpdatedListener {
                 String temp=tekrar[0]+"/"+tekrar[1]+"/"+tekrar[2];
                 String gun=tarihiCevir(temp);
 
-                // Connection failures here are swallowed, and the job still tries to print.
+                // A failed lookup or connection shows a message and ends the job before printing.
                 try {
                     findBTEtiket();
                     openBT();
@@ -3844,6 +3870,10 @@ public class bilgiler extends TabActivity implements OnLocationUpdatedListener {
                 catch (Exception e)
                 {
 
+                }
+                if (mmSocket == null || !mmSocket.isConnected()) {
+                    toast(getString(R.string.msg_failed_to_connect));
+                    return;
                 }
 
                 try {
@@ -3959,6 +3989,7 @@ public class bilgiler extends TabActivity implements OnLocationUpdatedListener {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                try {
 
 
 
@@ -4015,8 +4046,8 @@ public class bilgiler extends TabActivity implements OnLocationUpdatedListener {
 
                         byte[] cc4 = new byte[]{0x1B,0x21,0x00};
                         cc4[2]=(byte)(cc[2] | 0x08);
-                        cc4[2]=(byte)(cc[2] | 0x10);
-                        cc4[2]=(byte)(cc[2] | 0x20);
+                        cc4[2]=(byte)(cc4[2] | 0x10);
+                        cc4[2]=(byte)(cc4[2] | 0x20);
 
                         // The pipe is escaped because split takes a regex. For example
                         // "Shop|Street 1" becomes two lines, and each is followed by feedPaper(1).
@@ -4156,7 +4187,7 @@ public class bilgiler extends TabActivity implements OnLocationUpdatedListener {
                         // For example getOlcu "12.0" gives "12 m2", length 5. The raw "12.0" is
                         // then appended followed by " m2" and two spaces. Lengths outside 4 to 7
                         // append nothing for this column.
-                        m2PrintMasaustu=mSiparisDetaylar.get(i).getOlcu().replace(".0","")+" m2";
+                        m2PrintMasaustu=mSiparisDetaylar.get(i).getOlcu().replaceAll("\\.0$","")+" m2";
                         if (m2PrintMasaustu.length()==7){
                             yazdirilacak=yazdirilacak+mSiparisDetaylar.get(i).getOlcu()+" m2";
                         }else if (m2PrintMasaustu.length()==6){
@@ -4203,7 +4234,7 @@ public class bilgiler extends TabActivity implements OnLocationUpdatedListener {
                 double fisTutari=siparisToplamTutar-Double.parseDouble(mSiparisDetaylar.get(0).getIskonto().toString().replace(",0000",""));
 
                 // A positive discount prints subtotal, discount and net amount. Zero or a negative
-                // value prints only the total. Amounts take an extra "0", so 150.5 prints as
+                // value prints only the total. Amounts print with two decimals, so 150.5 prints as
                 // "150.50".
                 if (Double.parseDouble(mSiparisDetaylar.get(0).getIskonto().replace(",0000",""))>0){
 
@@ -4214,13 +4245,13 @@ public class bilgiler extends TabActivity implements OnLocationUpdatedListener {
                             "{br}"+
                             "{b}"+
                             "{h}" +
-                            getResources().getString(R.string.toplam) +" "+toplamHaliAdedi+" "+getResources().getString(R.string.adet)+" "+ Double.toString(siparisToplamTutar).toString() + "0 "+paraKodu+
+                            getResources().getString(R.string.toplam) +" "+toplamHaliAdedi+" "+getResources().getString(R.string.adet)+" "+ String.format(Locale.US, "%.2f ", siparisToplamTutar)+paraKodu+
                             "{br}"+
                             "{br}"+
                             getResources().getString(R.string.iskonto) +" : "+ mSiparisDetaylar.get(0).getIskonto() +" "+ paraKodu +
                             "{br}"+
                             "{br}"+
-                            getResources().getString(R.string.toplam)+" : "+Double.toString(fisTutari)+"0"+" "+ paraKodu + "{/h}"+"{/w}"+
+                            getResources().getString(R.string.toplam)+" : "+String.format(Locale.US, "%.2f ", fisTutari)+ paraKodu + "{/h}"+"{/w}"+
                             "{br}";
                 }else {
                     yazdirilacak=yazdirilacak+"{br}"+"{br}"+
@@ -4230,7 +4261,7 @@ public class bilgiler extends TabActivity implements OnLocationUpdatedListener {
                             "{br}"+
                             "{b}"+
                             "{h}" +
-                            getResources().getString(R.string.toplam) +" "+toplamHaliAdedi+" "+getResources().getString(R.string.adet)+" "+ Double.toString(siparisToplamTutar).toString() + "0 "+paraKodu+"{/h}"+"{/w}"+
+                            getResources().getString(R.string.toplam) +" "+toplamHaliAdedi+" "+getResources().getString(R.string.adet)+" "+ String.format(Locale.US, "%.2f ", siparisToplamTutar)+paraKodu+"{/h}"+"{/w}"+
                             "{br}";
                 }
 
@@ -4342,15 +4373,22 @@ public class bilgiler extends TabActivity implements OnLocationUpdatedListener {
 
 
                 try {
-                    // The lira sign becomes "TL" before getBytes uses the default charset. Because
-                    // printing, feeding, flushing and closing share one try block, an IOException
-                    // during printing skips closeBT.
+                    // The lira sign becomes "TL" before getBytes uses the default charset. An
+                    // IOException during printing skips the closeBT here, and the finally below
+                    // closes the connection instead.
                     printTaggedText(stringBuffer.toString().replace("₺","TL").getBytes());
                     feedPaper(110);
                     flush();
                     closeBT();
                 } catch (IOException e) {
                     e.printStackTrace();
+                }
+                } finally {
+                    try {
+                        closeBT();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
 
 
