@@ -107,9 +107,11 @@ class CallsListener(private val context: Context) : PhoneStateListener() {
         windowManager.addView(afterCallPopupView, windowParams)
         afterCallPopUpShown = true
         // Close the popup automatically after popUpDuration seconds
+        val popupView = afterCallPopupView
         afterCallPopupView?.postDelayed({
+            if (afterCallPopupView !== popupView) return@postDelayed
             try {
-                windowManager.removeView(afterCallPopupView)
+                windowManager.removeView(popupView)
             } catch (e: Exception) {
                 e.printStackTrace()
             } finally {
@@ -299,7 +301,7 @@ class CallsListener(private val context: Context) : PhoneStateListener() {
                     override fun onResponse(call: Call<Array<HaliTurleriPojo>>, response: Response<Array<HaliTurleriPojo>>) {
 
                         // Only HTTP 200 builds and sends the message; other codes close nothing
-                        // and show no error.
+                        // and show an error.
                         if (response?.code() == 200) {
                             var list = ArrayList<HaliTurleriPojo>()
                             var myList: List<Array<HaliTurleriPojo>?>? = listOf(response.body())
@@ -308,9 +310,8 @@ class CallsListener(private val context: Context) : PhoneStateListener() {
                             var myjson = Gson().toJson(myList)
                             if (myjson != null) {
                                 // Collapses the outer list wrapper so the JSON parses as one flat
-                                // list; any nested array inside an item would also lose a bracket
-                                // level.
-                                myjson = myjson!!.replace("[[", "[").replace("]]", "]")
+                                // list; the items' text is left as it is.
+                                myjson = if (myjson!!.startsWith("[[") && myjson!!.endsWith("]]")) myjson!!.substring(1, myjson!!.length - 1) else myjson
                                 // If the response body is null, the wrapped JSON is "[null]" and
                                 // parses to a list with a null item, which the loop below would
                                 // hit.
@@ -324,16 +325,18 @@ class CallsListener(private val context: Context) : PhoneStateListener() {
                                 mesaj+="*${l.birimAdi} - ${l.fiyat} ₺*\n"
                             }
                             mesaj+="*_Değerli siparişlerinizi bekler, sağlıklı günler dileriz._*"
-                            // The displayed number starts with the local leading 0, which is dropped
-                            // before the country code goes in front.
-                            val phone=degiskenler.ulkeKodu+txtNumber.text.drop(1)
-                            // The message is not URL-encoded; newlines, "*" and "&" go into the
-                            // query as-is.
-                            val uri = Uri.parse("https://api.whatsapp.com/send?phone=${phone}&text=${mesaj}")
+                            // When the displayed number starts with the local leading 0, it is dropped
+                            // before the country code goes in front; otherwise it is used as is.
+                            val phone=if (txtNumber.text.startsWith("0")) degiskenler.ulkeKodu+txtNumber.text.drop(1) else txtNumber.text.toString()
+                            // "%", "&" and "#" in the message are escaped so they do not break the
+                            // query; newlines and "*" go into it as-is.
+                            val uri = Uri.parse("https://api.whatsapp.com/send?phone=${phone}&text=${mesaj.replace("%", "%25").replace("&", "%26").replace("#", "%23")}")
                             val sendIntent = Intent(Intent.ACTION_VIEW, uri)
                             sendIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                             NegroPos.getInstance().startActivity(sendIntent)
                             removeAfterCallPopUp()
+                        } else {
+                            Toast.makeText(NegroPos.getInstance(),"Ürünler Alınamadı. "+response?.code(), Toast.LENGTH_LONG).show()
                         }
                     }
 
@@ -361,7 +364,7 @@ class CallsListener(private val context: Context) : PhoneStateListener() {
             removeAfterCallPopUp()
         }
         ivWta.setOnClickListener {
-            val phone=degiskenler.ulkeKodu+txtNumber.text.drop(1)
+            val phone=if (txtNumber.text.startsWith("0")) degiskenler.ulkeKodu+txtNumber.text.drop(1) else txtNumber.text.toString()
             val uri = Uri.parse("https://api.whatsapp.com/send?phone=${phone}")
             val sendIntent = Intent(Intent.ACTION_VIEW, uri)
             sendIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
