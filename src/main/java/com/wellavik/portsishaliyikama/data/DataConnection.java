@@ -98,7 +98,7 @@ public class DataConnection {
 
     // gelen numara veritabanında bir kişiye ait ise kişinin bilgilerini veriyoruz.
     public MusteriBilgileriPojo getByPhoneNumber(String number) {
-        // Same column order as getAllData; indexes 0 to 6 below rely on it.
+        // Same column order as getAllData; indexes 0 to 9 below rely on it.
         String[] columns = new String[]{Contract.ConractEntry._ID + "," + Contract.ConractEntry.COLUMN_MUSTERIID + "," + Contract.ConractEntry.COLUMN_ADI + "," + Contract.ConractEntry.COLUMN_ADRES + "," + Contract.ConractEntry.COLUMN_BOLGE + "," + Contract.ConractEntry.COLUMN_SIPARISDURUMU + "," + Contract.ConractEntry.COLUMN_BAKIYE + "," + Contract.ConractEntry.COLUMN_TELEFON1 + "," + Contract.ConractEntry.COLUMN_TELEFON2 + "," + Contract.ConractEntry.COLUMN_GSM};
         List<MusteriBilgileriPojo> list = new ArrayList<MusteriBilgileriPojo>();
         open();
@@ -115,15 +115,17 @@ public class DataConnection {
             String bolge = cursor.getString(4);
             String siparisdurumu = cursor.getString(5);
             String bakiye = cursor.getString(6);
+            String tel1 = cursor.getString(7);
+            String tel2 = cursor.getString(8);
+            String gsm = cursor.getString(9);
             cursor.moveToNext();
             MusteriBilgileriPojo musteriBilgileriPojo = new MusteriBilgileriPojo();
             musteriBilgileriPojo.setMusteriID(MusteriID);
             musteriBilgileriPojo.setAdi(isim);
-            // The number searched for is written to all three phone fields rather than the stored
-            // values.
-            musteriBilgileriPojo.setTelefon1(number);
-            musteriBilgileriPojo.setTelefon2(number);
-            musteriBilgileriPojo.setGsm(number);
+            // The stored phone values of the matching row are written to the three phone fields.
+            musteriBilgileriPojo.setTelefon1(tel1);
+            musteriBilgileriPojo.setTelefon2(tel2);
+            musteriBilgileriPojo.setGsm(gsm);
             musteriBilgileriPojo.setAdres1(adres1);
             musteriBilgileriPojo.setBolge(bolge);
             musteriBilgileriPojo.setBakiye(bakiye);
@@ -144,13 +146,16 @@ public class DataConnection {
             String bolge = cursor.getString(4);
             String siparisdurumu = cursor.getString(5);
             String bakiye = cursor.getString(6);
+            String tel1 = cursor.getString(7);
+            String tel2 = cursor.getString(8);
+            String gsm = cursor.getString(9);
             cursor.moveToNext();
             MusteriBilgileriPojo musteriBilgileriPojo = new MusteriBilgileriPojo();
             musteriBilgileriPojo.setMusteriID(MusteriID);
             musteriBilgileriPojo.setAdi(isim);
-            musteriBilgileriPojo.setTelefon1(number);
-            musteriBilgileriPojo.setTelefon2(number);
-            musteriBilgileriPojo.setGsm(number);
+            musteriBilgileriPojo.setTelefon1(tel1);
+            musteriBilgileriPojo.setTelefon2(tel2);
+            musteriBilgileriPojo.setGsm(gsm);
             musteriBilgileriPojo.setAdres1(adres1);
             musteriBilgileriPojo.setBolge(bolge);
             musteriBilgileriPojo.setBakiye(bakiye);
@@ -170,13 +175,16 @@ public class DataConnection {
             String bolge = cursor.getString(4);
             String siparisdurumu = cursor.getString(5);
             String bakiye = cursor.getString(6);
+            String tel1 = cursor.getString(7);
+            String tel2 = cursor.getString(8);
+            String gsm = cursor.getString(9);
             cursor.moveToNext();
             MusteriBilgileriPojo musteriBilgileriPojo = new MusteriBilgileriPojo();
             musteriBilgileriPojo.setMusteriID(MusteriID);
             musteriBilgileriPojo.setAdi(isim);
-            musteriBilgileriPojo.setTelefon1(number);
-            musteriBilgileriPojo.setTelefon2(number);
-            musteriBilgileriPojo.setGsm(number);
+            musteriBilgileriPojo.setTelefon1(tel1);
+            musteriBilgileriPojo.setTelefon2(tel2);
+            musteriBilgileriPojo.setGsm(gsm);
             musteriBilgileriPojo.setAdres1(adres1);
             musteriBilgileriPojo.setBolge(bolge);
             musteriBilgileriPojo.setBakiye(bakiye);
