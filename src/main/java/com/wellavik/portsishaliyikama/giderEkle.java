@@ -133,6 +133,10 @@ public class giderEkle extends Activity {
             public void onResponse(Call<DonenPojo> call, Response<DonenPojo> response) {
 
                 Log.d("giderEkle", "Status Code = " + response.code());
+                if (!response.isSuccessful() || response.body() == null || "0".equals(response.body().getDonen())) {
+                    Toast.makeText(NegroPos.getInstance(),"Harcamanız gönderilemedi. Hata kodu: "+response.code(),Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Toast.makeText(NegroPos.getInstance(),"Harcamanız Başarıyla Sisteme Gönderildi.",Toast.LENGTH_SHORT).show();
                 txtGider.setText("");
                 txtGiderTuru.setText("");
