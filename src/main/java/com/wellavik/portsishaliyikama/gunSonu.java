@@ -332,6 +332,10 @@ public class gunSonu extends Activity {
             @Override
             public void onResponse(Call<SiparislerPojo[]> call, Response<SiparislerPojo[]> response) {
                 SiparislerPojo[] gelenler = response.body();
+                if (gelenler == null) {
+                    Toast.makeText(gunSonu.this,"Sunucuya bağlanırken hata: "+response.code(), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // siparisler is shared by both callbacks, so it holds whichever reply arrived
                 // last; each callback reads it only within its own loop.
                 siparisler = Arrays.asList(gelenler);
@@ -396,6 +400,10 @@ public class gunSonu extends Activity {
             @Override
             public void onResponse(Call<SiparislerPojo[]> call, Response<SiparislerPojo[]> response) {
                 SiparislerPojo[] gelenler = response.body();
+                if (gelenler == null) {
+                    Toast.makeText(gunSonu.this,"Sunucuya bağlanırken hata: "+response.code(), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 siparisler = Arrays.asList(gelenler);
                 int eleman_say = siparisler.size();
                 // Sized like the received array: one row per delivery plus the cash/card/total row
@@ -434,7 +442,11 @@ public class gunSonu extends Activity {
                     // The payment label is chosen in order: card if the card amount is above zero,
                     // else cash if the cash amount is above zero, else "Diğer" with the plain
                     // amount; e.g. card "0" and cash "75,00" gives a cash row showing 75,00.
-                    krt = Double.parseDouble(strkart.toString().replaceAll(",","."));
+                    krt = 0.0;
+                    try {
+                        krt = Double.parseDouble(strkart.toString().replaceAll(",","."));
+                    }catch (Exception ex){
+                    }
                     if(krt>0){
                         if("1".equals(degiskenler.multi)){
                             String firma = siparisler.get(f).getFirma().toUpperCase();
@@ -447,7 +459,11 @@ public class gunSonu extends Activity {
                             arrayimTeslimEdilen[f]= makbuz + " -" + adsoyad + " - " + saat + " - " + strgercektutar + " " + getResources().getString(R.string.parabirimi) + " - " + strkart + " " + getResources().getString(R.string.parabirimi)+" "+getResources().getString(R.string.kredi_karti);
                         }
                     }else{
-                        nakit = Double.parseDouble(strnakit.toString().replaceAll(",","."));
+                        nakit = 0.0;
+                        try {
+                            nakit = Double.parseDouble(strnakit.toString().replaceAll(",","."));
+                        }catch (Exception ex){
+                        }
                         if(nakit>0){
                             if("1".equals(degiskenler.multi)){
                                 String firma = siparisler.get(f).getFirma().toUpperCase();
@@ -528,6 +544,9 @@ public class gunSonu extends Activity {
      * understands, then chooses a print path; the arrays must already be filled by raporGetir.
      */
     public void listeYazdir(){
+        if (arrayimTeslimAlinan == null || arrayimTeslimEdilen == null) {
+            return;
+        }
         SimpleDateFormat dateFormatspr = new SimpleDateFormat("d MMMM yyyy");
         Date bugun = Calendar.getInstance().getTime();
 
@@ -944,6 +963,10 @@ public class gunSonu extends Activity {
             return;
         }
 
+        // A declined Bluetooth enable request (code 1) does not print again.
+        if (requestCode == 1 && resultCode != Activity.RESULT_OK) {
+            return;
+        }
         // Other request codes print again: with a connected printer, code 6 prints and any other
         // code reconnects; a non-matching printer name always prints through the raw Bluetooth
         // path.
@@ -1036,15 +1059,18 @@ public class gunSonu extends Activity {
      */
     private synchronized void closePrinterConnection() {
 
-        // Printer and protocol adapter objects are released but their fields are left as they are;
-        // initPrinter replaces them on the next connection.
+        // Printer and protocol adapter objects are released; the printer field is left as it is
+        // until initPrinter replaces it, while the adapter field is cleared first.
+        ProtocolAdapter adapter = yazici.mProtocolAdapter;
+        yazici.mProtocolAdapter = null;
         if (yazici.mPrinter != null) {
             yazici.mPrinter.release();
         }
 
-        if (yazici.mProtocolAdapter != null) {
-            yazici.mProtocolAdapter.release();
+        if (adapter != null) {
+            adapter.release();
         }
+        yazici.yaziciBagli = false;
     }
     /**
      * Wraps the connection streams in a ProtocolAdapter: with the protocol enabled, the Printer
@@ -1058,6 +1084,7 @@ public class gunSonu extends Activity {
 
         if (yazici.mProtocolAdapter.isProtocolEnabled()) {
 
+            final ProtocolAdapter adapter = yazici.mProtocolAdapter;
             final ProtocolAdapter.Channel channel = yazici.mProtocolAdapter.getChannel(ProtocolAdapter.CHANNEL_PRINTER);
             channel.setListener(mChannelListener);
 
@@ -1067,7 +1094,7 @@ public class gunSonu extends Activity {
                 @Override
                 public void run() {
                     // Polls the channel for events every 50 ms and stops only when pullEvent
-                    // throws, reporting that through error.
+                    // throws, reporting that through error while this adapter is still current.
                     while (true) {
                         try {
                             Thread.sleep(50);
@@ -1079,7 +1106,9 @@ public class gunSonu extends Activity {
                         } catch (IOException e) {
                             e.printStackTrace();
 
-                            error(e.getMessage(), yazici.mRestart);
+                            if (adapter == yazici.mProtocolAdapter) {
+                                error(e.getMessage(), yazici.mRestart);
+                            }
                             return;
                         }
                     }
@@ -1193,6 +1222,8 @@ public class gunSonu extends Activity {
                     openBT();
                 } catch (IOException e) {
                     dialog.dismiss();
+                    toast(getString(R.string.msg_failed_to_connect) + ". " + e.getMessage());
+                    return;
                 }
                 StringBuffer buffer = new StringBuffer();
                 buffer.append(yazdirilacak);
@@ -1204,9 +1235,14 @@ public class gunSonu extends Activity {
 
                     feedPaper(110);
                     flush();
-                    closeBT();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    try {
+                        closeBT();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
 
             }
@@ -1244,7 +1280,7 @@ public class gunSonu extends Activity {
                 Intent enableBluetooth = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                 // Asks the user to enable Bluetooth without waiting, so the search below runs
                 // while the adapter may still be off.
-                startActivityForResult(enableBluetooth, 0);
+                startActivityForResult(enableBluetooth, 1);
             }
 
             Set<BluetoothDevice> pairedDevices = mBluetoothAdapter.getBondedDevices();
@@ -1285,8 +1321,10 @@ public class gunSonu extends Activity {
 
         } catch (NullPointerException e) {
             e.printStackTrace();
+            throw new IOException(e);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IOException(e);
         }
 
     }
