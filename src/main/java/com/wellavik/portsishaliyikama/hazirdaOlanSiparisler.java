@@ -90,7 +90,7 @@ public class hazirdaOlanSiparisler extends Activity implements ItemMoveCallback.
             }
         });
 
-        // Dismissed only on a successful response; on failure the dialog stays up.
+        // Dismissed when the request completes or fails.
         pDialog = new ProgressDialog(this);
         pDialog.setTitle("Lütfen Bekleyin");
         pDialog.setMessage("Siparişler Getiriliyor");
@@ -109,8 +109,10 @@ public class hazirdaOlanSiparisler extends Activity implements ItemMoveCallback.
                 } else {
 
                     ArrayList<SiparislerPojo> filtre;
-                    // Uses mSiparis before the first response arrives, so typing before loading
-                    // finishes throws.
+                    // Nothing to filter until the first response arrives.
+                    if (mSiparis == null) {
+                        return false;
+                    }
                     filtre = new ArrayList<>(mSiparis);
 
                     // Keep items whose name or receipt number matches the query
@@ -154,8 +156,11 @@ public class hazirdaOlanSiparisler extends Activity implements ItemMoveCallback.
             @Override
             public void onResponse(Call<SiparislerPojo[]> call, Response<SiparislerPojo[]> response) {
 
-                // A null body (error status) makes asList throw, and the progress dialog is never
-                // dismissed.
+                // A null body (error status) leaves the list as it is and closes the progress dialog.
+                if (response.body() == null) {
+                    pDialog.dismiss();
+                    return;
+                }
                 siparisler = Arrays.asList(response.body());
 
                     int kisiSayisi = siparisler.size();
@@ -206,6 +211,7 @@ public class hazirdaOlanSiparisler extends Activity implements ItemMoveCallback.
 
             @Override
             public void onFailure(Call<SiparislerPojo[]> call, Throwable t) {
+                pDialog.dismiss();
                 Toast.makeText(hazirdaOlanSiparisler.this, "Sunucuya bağlanırken hata: " + t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
@@ -219,7 +225,7 @@ public class hazirdaOlanSiparisler extends Activity implements ItemMoveCallback.
 
     /**
      * Rebuilds the layout manager, adapter and touch helper on every call, so each filter change
-     * attaches a new drag helper.
+     * replaces the previous drag helper with a new one.
      */
     private void touchHelper(ArrayList<SiparislerPojo> gelenList) {
         // Click positions refer to this list, so it must stay the same list the adapter shows.
@@ -228,6 +234,9 @@ public class hazirdaOlanSiparisler extends Activity implements ItemMoveCallback.
         llm.setOrientation(LinearLayoutManager.VERTICAL);
         rvItem.setLayoutManager(llm);
         dragDropAdapter = new DragDropAdapter(this, gelenList, this::requestDrag, this);
+        if (touchHelper != null) {
+            touchHelper.attachToRecyclerView(null);
+        }
         ItemMoveCallback callback = new ItemMoveCallback(dragDropAdapter);
         touchHelper = new ItemTouchHelper(callback);
         touchHelper.attachToRecyclerView(rvItem);
