@@ -39,8 +39,8 @@ public class DialogMessage {
     {
 
         Dialog dialog = new Dialog(context);
-        // Attributes are set before and again after show for the error dialog only, since showing
-        // can reset the window layout.
+        // Attributes are set before and again after show, since showing can reset the window
+        // layout.
         dialog.getWindow().setAttributes(params(dialog));
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         // requestWindowFeature must come before setContentView or the framework throws.
@@ -116,6 +116,7 @@ public class DialogMessage {
 
 
         dialog.show();
+        dialog.getWindow().setAttributes(params(dialog));
 
         new CountDownTimer(2000, 100)
         {
@@ -166,6 +167,7 @@ public class DialogMessage {
 
 
         dialog.show();
+        dialog.getWindow().setAttributes(params(dialog));
 
         new CountDownTimer(2000, 100)
         {
