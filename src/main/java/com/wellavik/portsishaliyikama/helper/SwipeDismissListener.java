@@ -52,7 +52,7 @@ public class SwipeDismissListener implements View.OnTouchListener {
     public void closeUpAndDismissDialog(int currentY) {
         view.setY(currentY);
         view.animate()
-                .y(-view.getHeight() - currentY)
+                .y(-view.getHeight())
                 .setDuration(SURE)
                 .withEndAction(new Runnable() {
                     @Override
