@@ -19,7 +19,7 @@ public class UIUtils {
         if (listAdapter == null)
             return false;
 
-        int genislik = View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.UNSPECIFIED);
+        int genislik = View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.AT_MOST);
         int toplamYukseklik = 0;
         for (int i = 0; i < listAdapter.getCount(); i++) {
             View satir = listAdapter.getView(i, null, listView);
