@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.CycleInterpolator;
 import android.view.animation.TranslateAnimation;
+import android.widget.Toast;
 
 import com.wellavik.portsishaliyikama.NegroPos;
 import com.wellavik.portsishaliyikama.Pojo.DonenPojo;
@@ -97,7 +98,7 @@ public class functions {
 
             @Override
             public void onFailure(Call<DonenPojo> call, Throwable t) {
-
+                Toast.makeText(context, "Sipariş oluşturulamadı: " + t.getLocalizedMessage(), Toast.LENGTH_LONG).show();
             }
         });
     }
