@@ -72,8 +72,9 @@ public class veriCek {
         call.enqueue(new Callback<informationPojo[]>() {
             @Override
             public void onResponse(Call<informationPojo[]> call, Response<informationPojo[]> response) {
-                // Arrays.asList throws on a null body, for example on an error response, so this
-                // assumes the server returned a body.
+                // Arrays.asList throws on a null body, for example on an error response, so such a
+                // response is skipped.
+                if (response.body() == null) return;
                 informations = Arrays.asList(response.body());
 
                 int bSize = informations.size();
@@ -208,6 +209,7 @@ public class veriCek {
         cihazlarCall.enqueue(new Callback<CihazlarPojo[]>() {
             @Override
             public void onResponse(Call<CihazlarPojo[]> call, Response<CihazlarPojo[]> response) {
+                if (response.body() == null) return;
                 cihazlar = Arrays.asList(response.body());
 
                 int bSize = cihazlar.size();
@@ -415,6 +417,10 @@ public class veriCek {
                             }
                             // Get new FCM registration token
                             degiskenler.fcm_token = task.getResult();
+                            if (degiskenler.fcm_token != null) {
+                                preferences.edit().putString("fcm_token", degiskenler.fcm_token).commit();
+                                UpdateToken(xContext);
+                            }
 
                         }
                     });
@@ -447,12 +453,14 @@ public class veriCek {
                 @Override
                 public void onResponse(Call<DonenPojo> call, Response<DonenPojo> response) {
                     DonenPojo sonuc = response.body();
-                    // The flag is cleared on any response that arrives, whatever the body
+                    // The flag is cleared on any successful response, whatever the body
                     // contains, and commit writes it synchronously so the next call sees 0.
-                    degiskenler.tokenDegisti = 0;
+                    if (response.isSuccessful()) {
+                        degiskenler.tokenDegisti = 0;
 
-                    editor.putInt("tokenDegisti",0);
-                    editor.commit();
+                        editor.putInt("tokenDegisti",0);
+                        editor.commit();
+                    }
 
                 }
 
