@@ -95,12 +95,14 @@ public class imza extends Activity {
 				ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.FILL_PARENT));
 		init();
+		restInterface = ServiceGenerator.createService(RestInterface.class);
+		LoadCustomer();
 	}
 	
 	/**
 	 * The snapshot is cropped by 260 px from the top and then scaled to 250x200. For a 1080x1920
 	 * root view, the crop gives 1080x1660, and the scale factors become 250/1080 and 200/1660.
-	 * save() also starts the customer and template fetch that onBackPressed relies on.
+	 * onCreate starts the customer and template fetch that onBackPressed relies on.
 	 */
 	Bitmap save(View v) {
 		Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(),
@@ -117,12 +119,9 @@ public class imza extends Activity {
 		int height = b.getHeight();
 		Matrix matrix = new Matrix();
 		matrix.postScale((float)250/(float)width, (float)200/(float)height);
-		// mesaj is cleared before the asynchronous loads begin, so a message from an earlier
-		// attempt is not reused.
+		// mesaj is cleared so a message from an earlier attempt is not reused.
 		mesaj = "";
 		b = Bitmap.createBitmap(b, 0, 0, width, height, matrix, false);
-		restInterface = ServiceGenerator.createService(RestInterface.class);
-		LoadCustomer();
 		return b;
 	}
 	
@@ -219,7 +218,7 @@ public class imza extends Activity {
                         // are filled in after encoding, so their values keep any raw spaces they
                         // contain.
                         mesaj = "*"+mesaj+"*";
-                        mesaj = mesaj.replace("+adi+", musteriBilgileri.getAdi());
+                        mesaj = mesaj.replace("+adi+", musteriBilgileri.getAdi().replace("%", "%25").replace("&", "%26").replace("#", "%23"));
                         mesaj = mesaj.replace("+makbuz+", degiskenler.makbuz);
                         mesaj = mesaj.replace("+teslimTarih+", degiskenler.teslimTarihi);
                         mesaj = mesaj.replace("+tutar+", degiskenler.odenen.replace(" TL", "").replace(" TRY",""));
@@ -289,7 +288,8 @@ public class imza extends Activity {
 					// The template load runs only after the customer arrives, because the number
 					// selection reads musteriBilgileri.
 					musteriBilgileri = response.body();
-					LoadSmsSablonlari();
+					if (musteriBilgileri != null)
+						LoadSmsSablonlari();
 				}
 
 				@Override
