@@ -236,6 +236,10 @@ public class musteri extends TabActivity {
             public void onResponse(Call<gecmisSiparisler[]> call, Response<gecmisSiparisler[]> response) {
                 // Each row is copied field by field into a new gecmisSiparisler, which goes into
                 // both mSiparis and kisiler. arrayim[c] keeps the receipt number of row c.
+                if (response.body() == null) {
+                    Toast.makeText(musteri.this, "Sunucuya bağlanırken hata: " + response.code(), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 GecmisSiparisler = Arrays.asList(response.body());
                 int dataCount = GecmisSiparisler.size();
                 arrayim = new String[dataCount];
@@ -316,11 +320,15 @@ public class musteri extends TabActivity {
         // Creates the order on the server before the order screen opens; the hash is sent with
         // every "|" replaced by the text "cizik". On success the returned receipt number goes into
         // degiskenler.yeniMakbuz and siparisAlIslem becomes "new" before siparisAl starts. A
-        // failure leaves the user here with no message.
+        // failure leaves the user here with an error message.
         Call<DonenPojo> call = restInterface.yeniSiparis(degiskenler.hash.replace("|", "cizik"), degiskenler.secilenArac, degiskenler.musteriID.toString());
         call.enqueue(new Callback<DonenPojo>() {
             @Override
             public void onResponse(Call<DonenPojo> call, Response<DonenPojo> response) {
+                if (response.body() == null) {
+                    Toast.makeText(musteri.this, "Sunucuya bağlanırken hata: " + response.code(), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 degiskenler.siparisAlIslem = "new";
                 degiskenler.yeniMakbuz = response.body().getDonen();
                 Intent intentSepet = new Intent(NegroPos.getInstance(), siparisAl.class);
@@ -329,7 +337,7 @@ public class musteri extends TabActivity {
 
             @Override
             public void onFailure(Call<DonenPojo> call, Throwable t) {
-
+                Toast.makeText(musteri.this, "Sunucuya bağlanırken hata: " + t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -532,6 +540,7 @@ public class musteri extends TabActivity {
                     e.printStackTrace();
 
                     error(getString(R.string.msg_failed_to_print_image) + ". " + e.getMessage(), yazici.mRestart);
+                    return;
                 }
 
 
@@ -554,8 +563,8 @@ public class musteri extends TabActivity {
                 // Index [0] of split("-") is the id and [1] is the name. A name containing "-"
                 // prints only up to its first dash.
                 yazilacak.append("{reset}{b}Müşteri No : " + id.getText().toString().split("-")[0] + "{br}");
-                yazilacak.append("{reset}{b}}Müşteri Adı : " + id.getText().toString().split("-")[1] + "{br}");
-                yazilacak.append("{reset}{b}}Telefon 1 : " + tel.getText() + "{br}");
+                yazilacak.append("{reset}{b}Müşteri Adı : " + id.getText().toString().split("-")[1] + "{br}");
+                yazilacak.append("{reset}{b}Telefon 1 : " + tel.getText() + "{br}");
                 yazilacak.append("{reset}{b}Telefon 2 : " + gsm.getText() + "{br}");
                 yazilacak.append("{reset}{b}GSM : " + email.getText() + "{br}");
                 yazilacak.append("{reset}{b}Adres : " + adres.getText() + "{br}");
@@ -932,15 +941,19 @@ public class musteri extends TabActivity {
     }
 
     /**
-     * Releases the Printer first, then the ProtocolAdapter beneath it. The static references
-     * themselves keep their values.
+     * Releases the Printer first, then the ProtocolAdapter beneath it. The Printer reference keeps
+     * its value, while the connected flag and the adapter reference are cleared before anything is
+     * released.
      */
     private synchronized void closePrinterConnection() {
+        yazici.yaziciBagli = false;
+        ProtocolAdapter adapter = yazici.mProtocolAdapter;
+        yazici.mProtocolAdapter = null;
         if (yazici.mPrinter != null) {
             yazici.mPrinter.release();
         }
-        if (yazici.mProtocolAdapter != null) {
-            yazici.mProtocolAdapter.release();
+        if (adapter != null) {
+            adapter.release();
         }
     }
 
@@ -957,7 +970,9 @@ public class musteri extends TabActivity {
         if (yazici.mProtocolAdapter.isProtocolEnabled()) {
 
             // The polling thread has no stop flag. It ends only when pullEvent throws, and that
-            // error goes to error(), which may restart the connection flow.
+            // error goes to error() only while its adapter is still the current one, which may
+            // restart the connection flow.
+            final ProtocolAdapter adapter = yazici.mProtocolAdapter;
             final ProtocolAdapter.Channel channel = yazici.mProtocolAdapter.getChannel(1);
             channel.setListener(mChannelListener);
 
@@ -976,7 +991,9 @@ public class musteri extends TabActivity {
                         } catch (IOException e) {
                             e.printStackTrace();
 
-                            error(e.getMessage(), yazici.mRestart);
+                            if (adapter == yazici.mProtocolAdapter) {
+                                error(e.getMessage(), yazici.mRestart);
+                            }
                             break;
                         }
                     }
@@ -1067,7 +1084,8 @@ public class musteri extends TabActivity {
     private void printTextDiger() {
 
         // Opens a fresh Bluetooth connection, sends the slip and closes the connection again, all
-        // within one doJob run. Connect and reset errors are printed and the job carries on.
+        // within one doJob run. A connect error is shown and ends the job, while reset errors are
+        // printed and the job carries on.
         // {reset} tags are stripped because this path's printTaggedText already starts its buffer
         // with cleared modes.
         doJob(new Runnable() {
@@ -1079,6 +1097,8 @@ public class musteri extends TabActivity {
                     openBT();
                 } catch (IOException ex) {
                     ex.printStackTrace();
+                    toast(getString(R.string.msg_failed_to_connect) + ". " + ex.getMessage());
+                    return;
                 }
                 try {
                     reset();
@@ -1099,11 +1119,10 @@ public class musteri extends TabActivity {
                 String date = sdf.format(new Date());
 
                 StringBuffer yazilacak = new StringBuffer();
-                // Unlike printText, the id line prints the whole "<id>-<NAME>" text, and the name
-                // line reads text2, a view that setTexts leaves untouched.
+                // Unlike printText, the id line prints the whole "<id>-<NAME>" text.
                 yazilacak.append("{reset}{b}Müşteri No : " + id.getText() + "{br}");
-                yazilacak.append("{reset}{b}}Müşteri Adı : " + adi.getText() + "{br}");
-                yazilacak.append("{reset}{b}}Telefon 1 : " + tel.getText() + "{br}");
+                yazilacak.append("{reset}{b}Müşteri Adı : " + id.getText().toString().split("-")[1] + "{br}");
+                yazilacak.append("{reset}{b}Telefon 1 : " + tel.getText() + "{br}");
                 yazilacak.append("{reset}{b}Telefon 2 : " + gsm.getText() + "{br}");
                 yazilacak.append("{reset}{b}GSM : " + email.getText() + "{br}");
                 yazilacak.append("{reset}{b}Adres : " + adres.getText() + "{br}");
@@ -1132,9 +1151,14 @@ public class musteri extends TabActivity {
                     printTaggedText(texter.getBytes());
                     feedPaper(110);
                     flush();
-                    closeBT();
                 } catch (IOException ex) {
                     ex.printStackTrace();
+                } finally {
+                    try {
+                        closeBT();
+                    } catch (IOException ex) {
+                        ex.printStackTrace();
+                    }
                 }
 
             }
@@ -1151,7 +1175,7 @@ public class musteri extends TabActivity {
             mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
             if (!mBluetoothAdapter.isEnabled()) {
                 Intent enableBluetooth = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                startActivityForResult(enableBluetooth, 0);
+                startActivityForResult(enableBluetooth, 2);
             }
             Set<BluetoothDevice> pairedDevices = mBluetoothAdapter.getBondedDevices();
 
@@ -1174,8 +1198,8 @@ public class musteri extends TabActivity {
 
     /**
      * Connects mmDevice over RFCOMM, cancelling discovery first, stores both streams and starts
-     * the reader thread. Any failure, including a null mmDevice, is caught and printed, and the
-     * stream fields keep their earlier values.
+     * the reader thread. Any failure, including a null mmDevice, is printed and rethrown as an
+     * IOException, and the stream fields keep their earlier values.
      */
     void openBT() throws IOException {
         try {
@@ -1191,8 +1215,10 @@ public class musteri extends TabActivity {
 
         } catch (NullPointerException ex) {
             ex.printStackTrace();
+            throw new IOException(ex);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IOException(e);
         }
     }
 
