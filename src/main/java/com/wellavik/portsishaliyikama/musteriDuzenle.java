@@ -122,7 +122,7 @@ public class musteriDuzenle extends Activity {
 				List<Address> addresses;  // Only retrieve one address.
 				try {
 					// Only one address is requested. An empty result, or a missing konum, throws
-					// something other than IOException, which is not caught here.
+					// a runtime exception, which is caught below.
 					addresses = geocoder.getFromLocation(degiskenler.konum.getLatitude(), degiskenler.konum.getLongitude(), 1);
 					String split = addresses.get(0).getAddressLine(0);
 					String postalCode = addresses.get(0).getPostalCode();
@@ -134,6 +134,8 @@ public class musteriDuzenle extends Activity {
 			        adress = adress.substring(0, adress.length()-2);
 					txtAdres.setText(adress);
 				} catch (IOException e) {
+					e.printStackTrace();
+				} catch (RuntimeException e) {
 					e.printStackTrace();
 				}
 			}
@@ -163,14 +165,17 @@ public class musteriDuzenle extends Activity {
 	}
 	
 	private void setTexts() {
+		if (object == null) {
+			Toast.makeText(NegroPos.getInstance(), "Müşteri bilgileri alınamadı.", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		txtAdi = (TextView)findViewById(R.id.txtCariAdi);
 		txtTelefon1 = (TextView)findViewById(R.id.txtTelefon);
 		txtTelefon2 = (TextView)findViewById(R.id.txtTelefon2);
 		txtGsm = (TextView)findViewById(R.id.txtGsm);
 		txtMusteriNo = (TextView)findViewById(R.id.txtMusteriNo);
 		
-		// Every phone field must be non-null, or replace throws. A null body from the server also
-		// fails here.
+		// Every phone field must be non-null, or replace throws.
 		txtAdi.setText(object.getAdi());
 		txtTelefon1.setText(object.getTelefon1().replace(" ", ""));
 		txtTelefon2.setText(object.getTelefon2().replace(" ", ""));
@@ -194,6 +199,10 @@ public class musteriDuzenle extends Activity {
 		}, 500);
 	}
 	public void setFirmaAdapter(ArrayAdapter adpFirmalar) {
+		if (degiskenler.firmalarArrayim == null) {
+			Toast.makeText(NegroPos.getInstance(), "henüz firmalar yüklenmemiş.", Toast.LENGTH_LONG).show();
+			return;
+		}
 		//listboxu tıkladığımızda gösterecek dialog için adapter oluştur
 		adpFirmalar = new ArrayAdapter<String>(this, R.layout.spinner_beyaz, degiskenler.firmalarArrayim);
    	 	spnFirmalar.setAdapter(adpFirmalar);
@@ -217,13 +226,17 @@ public class musteriDuzenle extends Activity {
 	
 
 	public void btnMusteriGuncelleOnClick(View v) {
-		// If the spinner position is invalid, the default "Seçilmemiş" is sent as the region.
+		if (txtAdi == null) {
+			Toast.makeText(NegroPos.getInstance(), "Müşteri bilgileri henüz yüklenmedi.", Toast.LENGTH_SHORT).show();
+			return;
+		}
+		// If the spinner position is invalid, the customer's current region is sent.
 		String bolgeID = "Seçilmemiş";  
 		try{
 			int pozisyon = bolge.getSelectedItemPosition();
 			bolgeID = degiskenler.bolgelerArrayim[pozisyon].toString();
 		}catch(Exception ae){
-			
+			bolgeID = object.getBolge();
 		}
 		String firmaID = "";
 	   	Call<DonenPojo> call;
@@ -258,7 +271,11 @@ public class musteriDuzenle extends Activity {
 				
 				@Override
 				public void onResponse(Call<DonenPojo> call, Response<DonenPojo> response) {
-					// The screen closes on any HTTP response, including error status codes.
+					// The screen closes only on a successful HTTP response.
+					if (!response.isSuccessful()) {
+						Toast.makeText(NegroPos.getInstance(), "Sunucu hatası: " + response.code(), Toast.LENGTH_SHORT).show();
+						return;
+					}
 					finish(); 
 				}
 				
