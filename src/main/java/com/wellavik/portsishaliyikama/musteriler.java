@@ -353,9 +353,9 @@ public class musteriler extends Activity implements TextWatcher, AdapterView.OnI
 						setAdapterToListview(items);
 					}
 				} else {
-					// If itemsLocal is also null here, items becomes null; setAdapterToListview
-					// accepts null and shows an empty list.
-					items = itemsLocal;
+					// If itemsLocal is also null here, items becomes an empty list and an empty
+					// list is shown.
+					items = itemsLocal != null ? itemsLocal : new ArrayList<Items>();
 					setAdapterToListview(items);
 				}
 			}
@@ -363,6 +363,10 @@ public class musteriler extends Activity implements TextWatcher, AdapterView.OnI
 			@Override
 			public void onFailure(Call<Items[]> call, Throwable t)
 			{
+				if (musteriler.this.pDialog != null && musteriler.this.pDialog.isShowing())
+					musteriler.this.pDialog.dismiss();
+				items = itemsLocal != null ? itemsLocal : new ArrayList<Items>();
+				setAdapterToListview(items);
 				Toast.makeText(NegroPos.getInstance(), "Sunucuya bağlanırken hata: " + t.getMessage(), Toast.LENGTH_SHORT).show();
 			}
 		});
