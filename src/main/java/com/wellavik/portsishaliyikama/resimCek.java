@@ -34,6 +34,8 @@ public class resimCek extends AppCompatActivity {
 
         if (savedInstanceState != null) {
             dosyaYolu = savedInstanceState.getString("dosyaYolu");
+            if (dosyaYolu != null && new File(dosyaYolu).length() > 0)
+                Glide.with(this).load(new File(dosyaYolu)).into(imgResim);
             return;
         }
 
