@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Lifecycle;
 
 import com.bumptech.glide.Glide;
 import com.wellavik.portsishaliyikama.Pojo.ImagePojo;
@@ -40,6 +41,9 @@ public class resimGoster extends AppCompatActivity {
                 ImagePojo[] resimler = response.body();
                 if (resimler == null || resimler.length == 0) {
                     Toast.makeText(NegroPos.getInstance(), "Resim bulunamadı.", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                if (getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) {
                     return;
                 }
                 for (ImagePojo resim : resimler) {
