@@ -25,6 +25,7 @@ public class guncelleme extends AppCompatActivity {
     private static final String TAG = "negropos-güncelleme";
     ProgressBar downloadAppProgess;
     Button update_now;
+    private BroadcastReceiver downloadReceiver;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -38,6 +39,15 @@ public class guncelleme extends AppCompatActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (downloadReceiver != null) {
+            unregisterReceiver(downloadReceiver);
+            downloadReceiver = null;
+        }
+        super.onDestroy();
     }
 
     private void downloadUpdateOnClick() {
@@ -72,7 +82,10 @@ public class guncelleme extends AppCompatActivity {
                         DownloadManager.Query q = new DownloadManager.Query();
                         q.setFilterById(downloadId);
                         Cursor cursor = manager.query(q);
-                        cursor.moveToFirst();
+                        if (!cursor.moveToFirst()) {
+                            cursor.close();
+                            break;
+                        }
                         final int bytes_downloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                         if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
                             Log.v(TAG,"Download Succesfull");
@@ -130,10 +143,12 @@ public class guncelleme extends AppCompatActivity {
 
                     Log.v(TAG, "Receiver Unregistered");
                     unregisterReceiver(this);
+                    downloadReceiver = null;
                 }
             };
 
             registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+            downloadReceiver = receiver;
 
 
 
