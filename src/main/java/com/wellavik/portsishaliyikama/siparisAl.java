@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.telephony.SmsManager;
 import android.text.InputType;
@@ -212,8 +213,8 @@ public class siparisAl extends Activity {
                 degiskenler.yetkiler = new Gson().fromJson(preferences.getString("yetkiler", ""), YetkilerPojo.class);
             }
             // With vehicle-edit permission the dropdown stays open and a stored "aracID" within
-            // range is kept as secilenArac, but the field always shows the first vehicle; an
-            // out-of-range ID also shows the first vehicle.
+            // range is kept as secilenArac and shown in the field; an out-of-range ID shows the
+            // first vehicle.
             if (degiskenler.yetkiler.getSiparisaracduzenle() == true) { // eğer araç düzenlemesi yapmaya yetkisi varsa aktif edecek değilse gizleyecek.
 
                     spnAraclar.setDropDownHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -224,7 +225,7 @@ public class siparisAl extends Activity {
                         spnAraclar.setText(arrayAraclar[ASD],false);
                     } else { // kayıtlı araç dizinin içinde ise
                         degiskenler.secilenArac = degiskenler.araclarArrayim[Integer.valueOf(Arac)];
-                        spnAraclar.setText(arrayAraclar[0],false);
+                        spnAraclar.setText(arrayAraclar[Integer.valueOf(Arac)],false);
                     }
 
             } else { // yetkisi yoksa bu kısma girer
@@ -334,10 +335,10 @@ public class siparisAl extends Activity {
     getsiparis.enqueue(new Callback<DonenPojo>() {
         @Override
         public void onResponse(Call<DonenPojo> call, Response<DonenPojo> response) {
-            // A missing or error body leaves object null, and setTexts would then throw.
+            // A missing or error body leaves object null, and the fields are then left as they are.
             object = response.body();
 
-            setTexts();
+            if (object != null) { setTexts(); }
         }
 
         @Override
@@ -351,10 +352,9 @@ public class siparisAl extends Activity {
     private void setTexts(){
         txtAciklama.setText(object.getAciklama());
 
-        // If the order's vehicle is not found, indexOf returns -1; a name longer than one
-        // character would then index out of range.
+        // If the order's vehicle is not found, indexOf returns -1 and the first vehicle is shown.
         int Arac = Arrays.asList(degiskenler.araclarArrayim).indexOf(object.getArac());
-        if(object.getArac().length() > 1){
+        if(object.getArac().length() > 1 && Arac >= 0){
             spnAraclar.setText(arrayAraclar[Arac], false);
         }else{
             spnAraclar.setText(arrayAraclar[0], false);
@@ -403,6 +403,7 @@ public class siparisAl extends Activity {
 
                         @Override
                         public void onResponse(Call<SmsSablonlariPojo[]> call, Response<SmsSablonlariPojo[]> response) {
+                            if (response.body() == null || object == null) { return; }
                             sablonlar = Arrays.asList(response.body());
                             int boyut = sablonlar.size();
                             String gsmnumara = null;
@@ -437,14 +438,14 @@ public class siparisAl extends Activity {
                                 mesaj = mesaj.replace(" ", "%20");
                                 mesaj = mesaj.replace("yenisatir", "%0A");
                                 mesaj = "*" + mesaj + "*";
-                                mesaj = mesaj.replace("+adi+", object.getAdi());
+                                mesaj = mesaj.replace("+adi+", object.getAdi().replace("%", "%25").replace("&", "%26").replace("#", "%23"));
                                 mesaj = mesaj.replace("+tarih+", dateAlis.getText());
 
                                 // With the RON currency resource, a plain SMS is sent instead of
                                 // opening WhatsApp; this uses the same encoded text.
-                                if (getResources().getString(R.string.parabirimi) == "RON") {
+                                if ("RON".equals(getResources().getString(R.string.parabirimi))) {
                                     Intent intent = new Intent(getApplicationContext(), siparisAl.class);
-                                    PendingIntent pi = PendingIntent.getActivity(getApplicationContext(), 0, intent, 0);
+                                    PendingIntent pi = PendingIntent.getActivity(getApplicationContext(), 0, intent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : 0);
 
                                     SmsManager sms = SmsManager.getDefault();
                                     sms.sendTextMessage(gsmnumara, null, mesaj, pi, null);
@@ -475,6 +476,7 @@ public class siparisAl extends Activity {
 
             @Override
             public void onFailure(Call<DonenPojo> call, Throwable t) {
+                Toast.makeText(NegroPos.getInstance(), "Sipariş bilgileri kaydedilemedi. Cihazınızın aktif internet bağlantısı yok.", Toast.LENGTH_LONG).show();
             }
         });
     }
