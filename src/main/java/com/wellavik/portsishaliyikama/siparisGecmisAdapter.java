@@ -80,7 +80,7 @@ public class siparisGecmisAdapter extends BaseAdapter {
                 teslimyer.setText(siparisler.getTeslimTarihi() + " " + siparisler.getTeslimSaat());
             }
 
-            if(siparisler.getAciklama().length() < 1){
+            if(aciklama.getText().length() < 1){
                 aciklama.setVisibility(View.GONE);
             }
             if(adet.getText().length() < 1){
