@@ -54,9 +54,10 @@ public class sohbet_giris extends AppCompatActivity {
                     return true;
 
                 case R.id.pnlDestek:
-                    // Selecting the current tab starts another instance of this same activity on
-                    // top of it.
+                    // Selecting the current tab reuses this activity while it is on top instead of
+                    // starting another instance.
                     Intent intent=new Intent(NegroPos.getInstance(),sohbet_giris.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     startActivity(intent);
                     return true;
 
