@@ -101,9 +101,10 @@ public class sonCagrilar extends Activity implements cagriAdapter.ItemClick {
         sonCagrilarim.clear();
          soncagriNumaralar=getLastCallDetails(sonCagrilar.this);
          // Index of the final queued lookup; basla() runs once every lookup has answered, in
-         // whatever order. With an empty call log this is -1 and basla() never runs, leaving the
-         // progress dialog open.
+         // whatever order. With an empty call log this is -1 and basla() runs at once, closing
+         // the progress dialog.
          last=soncagriNumaralar.size()-1;
+         if (soncagriNumaralar.isEmpty()) basla();
 
          for (int i=0;i<soncagriNumaralar.size();i++){
              // Starts one asynchronous customer lookup per call; each result is appended to
@@ -282,7 +283,11 @@ public class sonCagrilar extends Activity implements cagriAdapter.ItemClick {
         call.enqueue(new Callback<MusteriBilgileriPojo>() {
             @Override
             public void onResponse(Call<MusteriBilgileriPojo> call, Response<MusteriBilgileriPojo> response) {
-                // Reads the body without checking it; a reply with an empty body would throw here.
+                // A reply without a body is handled like a failed lookup.
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 donen=response.body().getMusteriID()+"|"+response.body().getAdi();
 
 

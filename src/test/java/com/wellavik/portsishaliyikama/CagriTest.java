@@ -4,6 +4,7 @@ import static com.wellavik.portsishaliyikama.MusteriTest.basladi;
 import static com.wellavik.portsishaliyikama.MusteriTest.musteriEkle;
 import static com.wellavik.portsishaliyikama.MusteriTest.tikla;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,6 +91,14 @@ public class CagriTest {
         bilinmeyen.findViewById(R.id.linear).performClick();
         basladi(YeniMusteriKaydi.class);
         assertEquals("05559990000", degiskenler.gelenAramaTelNo);
+    }
+
+    @Test
+    public void bosAramaKaydiEkraniKilitlemez() {
+        tikla(Ortam.girisYap(), R.string.main_son_cagrilar);
+        sonCagrilar s = Ortam.acilani(sonCagrilar.class);
+        assertFalse(s.pDialog.isShowing());
+        assertEquals(0, ((RecyclerView) s.findViewById(R.id.rvItem)).getAdapter().getItemCount());
     }
 
     @Test
