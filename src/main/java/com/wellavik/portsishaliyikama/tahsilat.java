@@ -25,6 +25,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -403,7 +404,7 @@ public class tahsilat extends Activity {
 
 
         // ÜRÜNLER
-        for (int i = 0; i < urunler.length; i++) {
+        for (int i = 0; urunler != null && i < urunler.length; i++) {
             // Each item row is assembled from the same index of the four arrays.
             String value_urun = urunler[i].toString();
             String value_olcu = olculer[i].toString();
@@ -412,7 +413,7 @@ public class tahsilat extends Activity {
             if (value_olcu == "")
                 value_olcu = "0";
             // Normalises the measure for parsing, e.g. "6.0" becomes "6" and "2,5" becomes "2.5".
-            String value_olcu_1 =value_olcu.replace(".0","");
+            String value_olcu_1 =value_olcu.replaceAll("\\.0$","");
             value_olcu_1 = value_olcu_1.replace(",",".");
             // Counts such as "3.0" become "3" so Integer.parseInt below accepts them; a count with
             // any other decimal part makes parseInt throw.
@@ -470,6 +471,8 @@ public class tahsilat extends Activity {
                 yazdirilacak = yazdirilacak+value_olcu_1 + "-"+value_adet+"ad    ";
             }  else if ((value_olcu_1 + "-" + value_adet + "ad").length() == 3) {
                 yazdirilacak = yazdirilacak+value_olcu_1 + "-"+value_adet+"ad     ";
+            }  else {
+                yazdirilacak = yazdirilacak+value_olcu_1 + "-"+value_adet+"ad";
             }
 
             // Pads the price to 7 characters for 3 to 5 digits and to 6 for 1 or 2 digits; longer
@@ -506,7 +509,12 @@ public class tahsilat extends Activity {
         call.enqueue(new Callback<DonenPojo>() {
             @Override
             public void onResponse(Call<DonenPojo> call, Response<DonenPojo> response) {
-                // The body is used without a null check, so a response with no body throws here.
+                // A response with no body clears the date and note, as a failure does.
+                if (response.body() == null) {
+                    degiskenler.teslimTarihi = "";
+                    degiskenler.aciklama = "";
+                    return;
+                }
                 degiskenler.teslimTarihi = response.body().getTeslimTarihi();
                 degiskenler.aciklama = response.body().getAciklama();
 
@@ -533,7 +541,7 @@ public class tahsilat extends Activity {
                             mesaj = mesaj.replace("  ", "%20");
                             mesaj = mesaj.replace(" ", "%20");
                             mesaj = mesaj.replace("yenisatir", "%0A");
-                            mesaj = mesaj.replace("+adi+", musteriBilgileri.getAdi());
+                            mesaj = mesaj.replace("+adi+", musteriBilgileri.getAdi().replace("%", "%25").replace("&", "%26").replace("#", "%23"));
                             mesaj = mesaj.replace("+makbuz+", degiskenler.makbuz);
                             mesaj = mesaj.replace("+teslimTarih+", degiskenler.teslimTarihi);
                             // The amount is stripped of " TL", " TRY", "₺" and the app's currency
@@ -545,9 +553,9 @@ public class tahsilat extends Activity {
                             // With the currency string resource "RON" the message goes out as SMS,
                             // with a pending intent that reopens this activity; otherwise a
                             // WhatsApp link is opened.
-                            if (getResources().getString(R.string.parabirimi)=="RON") {
+                            if (getResources().getString(R.string.parabirimi).equals("RON")) {
                                 Intent intent = new Intent(getApplicationContext(), tahsilat.class);
-                                PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, 0);
+                                PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : 0);
 
                                 SmsManager smsManager = SmsManager.getDefault();
                                 smsManager.sendTextMessage(replaced, null, mesaj, pendingIntent, null);
@@ -597,7 +605,7 @@ public class tahsilat extends Activity {
 
         // Commas are turned to dots before parsing, so "50,00" reads as 50.0; a positive discount
         // selects the longer totals block.
-        Double _iskonto = Double.parseDouble(iskonto.replace(",", "."));
+        Double _iskonto = iskonto == null ? 0.0 : Double.parseDouble(iskonto.replace(",", "."));
 
         // With a discount the block shows gross total, discount and net amount; without one it
         // shows only the displayed total, the collected amount and the remainder.
@@ -973,6 +981,10 @@ public class tahsilat extends Activity {
         call.enqueue(new Callback<DonenPojo>() {
             @Override
             public void onResponse(Call<DonenPojo> call, Response<DonenPojo> response) {
+                if (!response.isSuccessful()) {
+                    Toast.makeText(NegroPos.getInstance(), "3 Sunucuya bağlanırken hata: " + response.code(), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Toast.makeText(NegroPos.getInstance(), "Tahsilat işlemi başarıyla yapıldı.", Toast.LENGTH_SHORT).show();
 
                 // The success screen is chosen by degiskenler.geriDon, falling back to
@@ -1115,7 +1127,7 @@ public class tahsilat extends Activity {
 
     /**
      * Shows a non-cancellable progress dialog on the UI thread and runs the job on a new thread;
-     * the dialog is dismissed however the job ends and exceptions from it are swallowed.
+     * the dialog is dismissed however the job ends and an exception from it is shown as a toast.
      */
     private void doJob(final Runnable job, final int msgId) {
         runOnUiThread(new Runnable() {
@@ -1137,7 +1149,9 @@ public class tahsilat extends Activity {
                         try {
                             job.run();
                         } catch (Exception e) {
+                            e.printStackTrace();
                             dialog.dismiss();
+                            toast(e.toString());
                         } finally {
                             dialog.dismiss();
                         }
@@ -1341,7 +1355,8 @@ public class tahsilat extends Activity {
         switch (requestCode) {
             case 0:
                 if (resultCode == Activity.RESULT_OK) {
-                    String address = data.getStringExtra(DeviceListActivity.EXTRA_DEVICE_ADDRESS);
+                    String address = data == null ? null : data.getStringExtra(DeviceListActivity.EXTRA_DEVICE_ADDRESS);
+                    if (address == null) break;
 
                     // checkBluetoothAddress accepts only the upper-case colon-separated MAC form.
                     if (BluetoothAdapter.checkBluetoothAddress(address)) {
@@ -1418,16 +1433,20 @@ public class tahsilat extends Activity {
     }
 
     /**
-     * Releases the printer API and protocol adapter but leaves the static references set.
+     * Releases the printer API and protocol adapter; the adapter reference is cleared first, the
+     * printer reference stays set.
      */
     private synchronized void closePrinterConnection() {
+        ProtocolAdapter adapter = yazici.mProtocolAdapter;
+        yazici.mProtocolAdapter = null;
         if (yazici.mPrinter != null) {
             yazici.mPrinter.release();
         }
 
-        if (yazici.mProtocolAdapter != null) {
-            yazici.mProtocolAdapter.release();
+        if (adapter != null) {
+            adapter.release();
         }
+        yazici.yaziciBagli = false;
     }
 
     /**
@@ -1442,6 +1461,7 @@ public class tahsilat extends Activity {
 
         // Without the protocol the printer writes to the raw streams and no events are polled.
         if (yazici.mProtocolAdapter.isProtocolEnabled()) {
+            final ProtocolAdapter adapter = yazici.mProtocolAdapter;
             final ProtocolAdapter.Channel channel = yazici.mProtocolAdapter.getChannel(1);
             channel.setListener(mChannelListener);
 
@@ -1450,7 +1470,7 @@ public class tahsilat extends Activity {
                 @Override
                 public void run() {
                     // Polls every 50 ms; the loop ends only when pullEvent throws, after reporting
-                    // through error.
+                    // through error while this adapter is still the current one.
                     while (true) {
                         try {
                             Thread.sleep(50);
@@ -1462,7 +1482,9 @@ public class tahsilat extends Activity {
                             channel.pullEvent();
                         } catch (IOException e) {
                             e.printStackTrace();
-                            error(e.getMessage(), yazici.mRestart);
+                            if (adapter == yazici.mProtocolAdapter) {
+                                error(e.getMessage(), yazici.mRestart);
+                            }
                             return;
                         }
 
@@ -1728,9 +1750,14 @@ public class tahsilat extends Activity {
                     printTaggedText(sb.toString().replace("₺","TL").getBytes());
                     feedPaper(70);
                     flush();
-                   closeBT();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    try {
+                        closeBT();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }, R.string.msg_printing_text);
