@@ -230,7 +230,12 @@ public class tumliste extends Activity implements ItemMoveCallback.StartDragList
                         haritaHazirla();
                         break;
                     case R.id.action_print:
-                        listeYazdir();
+                        // Other printers connect and pause after every order, so they print off
+                        // the UI thread.
+                        if (preferences.getString("fisyazici", "DPP-250").contains("DPP"))
+                            listeYazdir();
+                        else
+                            new Thread(tumliste.this::listeYazdir).start();
                         break;
                 }
                 return true;
@@ -421,6 +426,10 @@ public class tumliste extends Activity implements ItemMoveCallback.StartDragList
             call.enqueue(new Callback<DonenPojo>() {
                 @Override
                 public void onResponse(Call<DonenPojo> call, Response<DonenPojo> response) {
+                    if (!response.isSuccessful()) {
+                        Toast.makeText(NegroPos.getInstance(), "Sunucuya bağlanırken hata: " + response.code(), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     Toast.makeText(NegroPos.getInstance(), getResources().getString(R.string.siralama_basarili), Toast.LENGTH_SHORT).show();
                 }
 
@@ -437,6 +446,10 @@ public class tumliste extends Activity implements ItemMoveCallback.StartDragList
      * degiskenler.adresler list, which MapsActivity reads after it starts.
      */
     public void haritaHazirla() {
+        if (mSiparis == null) {
+            toast(getResources().getString(R.string.listebos));
+            return;
+        }
         degiskenler.adresler = new ArrayList<>();
         for (int i = 0; i < mSiparis.size(); i++) {
             Adresler adr = new Adresler();
@@ -462,6 +475,10 @@ public class tumliste extends Activity implements ItemMoveCallback.StartDragList
      * and is closed.
      */
     public void listeYazdir() {
+        if (mSiparis == null) {
+            toast(getResources().getString(R.string.listebos));
+            return;
+        }
         fisyazici = preferences.getString("fisyazici", "DPP-250");
 
         try {
@@ -471,6 +488,10 @@ public class tumliste extends Activity implements ItemMoveCallback.StartDragList
             openBT();
         } catch (IOException ex) {
             d.dismiss();
+        }
+        if (!fisyazici.contains("DPP") && mmOutputStream == null) {
+            toast(getString(R.string.msg_failed_to_connect));
+            return;
         }
 
         // The header lines are double width and height through {w}{h}. They exist only in the
@@ -519,7 +540,7 @@ public class tumliste extends Activity implements ItemMoveCallback.StartDragList
                     .replace("{reset}", "");
             if (yazdirilacak.length() > 1) {
                 // If the shared DPP connection is not up, waitForConnection opens the device
-                // picker, and this order is not printed.
+                // picker once, and the remaining orders are not printed.
                 if (fisyazici.contains("DPP")) {
                     if (yazici.yaziciBagli) {
                         try {
@@ -533,6 +554,7 @@ public class tumliste extends Activity implements ItemMoveCallback.StartDragList
                         }
                     } else {
                         waitForConnection();
+                        break;
                     }
                 } else {
                     StringBuffer aktarilacakBuffer;
@@ -794,6 +816,8 @@ public class tumliste extends Activity implements ItemMoveCallback.StartDragList
                     finish();
                 }
                 break;
+            case 1:
+                break;
             default:
                 // Other codes matter only for a connected DPP printer: code 6 reprints the list,
                 // and any other code reopens the connection picker.
@@ -870,15 +894,18 @@ public class tumliste extends Activity implements ItemMoveCallback.StartDragList
     }
 
     /**
-     * Releases the printer and the protocol adapter but leaves the yazici references set;
-     * initPrinter replaces them on the next connection.
+     * Releases the printer and the protocol adapter. The printer reference stays set until
+     * initPrinter replaces it, while the adapter reference is cleared before anything is released.
      */
     private synchronized void closePrinterConnection() {
+        yazici.yaziciBagli = false;
+        ProtocolAdapter adapter = yazici.mProtocolAdapter;
+        yazici.mProtocolAdapter = null;
         if (yazici.mPrinter != null) {
             yazici.mPrinter.release();
         }
-        if (yazici.mProtocolAdapter != null) {
-            yazici.mProtocolAdapter.release();
+        if (adapter != null) {
+            adapter.release();
         }
     }
 
@@ -892,13 +919,15 @@ public class tumliste extends Activity implements ItemMoveCallback.StartDragList
 
         yazici.mProtocolAdapter = new ProtocolAdapter(in, out);
         if (yazici.mProtocolAdapter.isProtocolEnabled()) {
+            final ProtocolAdapter adapter = yazici.mProtocolAdapter;
             final ProtocolAdapter.Channel channel = yazici.mProtocolAdapter.getChannel(ProtocolAdapter.CHANNEL_PRINTER);
             channel.setListener(mChannelListener);
             // Create new event pulling thread
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    // Loops until a pull throws; an interrupt is only logged and the loop goes on.
+                    // Loops until a pull throws, reported through error only while this adapter is
+                    // still the current one; an interrupt is only logged and the loop goes on.
                     while (true) {
                         try {
                             Thread.sleep(50);
@@ -909,7 +938,9 @@ public class tumliste extends Activity implements ItemMoveCallback.StartDragList
                             channel.pullEvent();
                         } catch (IOException e) {
                             e.printStackTrace();
-                            error(e.getMessage(), yazici.mRestart);
+                            if (adapter == yazici.mProtocolAdapter) {
+                                error(e.getMessage(), yazici.mRestart);
+                            }
                             break;
                         }
                     }
@@ -1029,7 +1060,7 @@ public class tumliste extends Activity implements ItemMoveCallback.StartDragList
             mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
             if (!mBluetoothAdapter.isEnabled()) {
                 Intent enableBluetooth = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                startActivityForResult(enableBluetooth, 0);
+                startActivityForResult(enableBluetooth, 1);
             }
 
             Set<BluetoothDevice> pairedDevices = mBluetoothAdapter.getBondedDevices();
@@ -1070,6 +1101,13 @@ public class tumliste extends Activity implements ItemMoveCallback.StartDragList
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                if (mmSocket != null) {
+                    mmSocket.close();
+                }
+            } catch (IOException closeEx) {
+                closeEx.printStackTrace();
+            }
         }
     }
 
@@ -1406,7 +1444,12 @@ public class tumliste extends Activity implements ItemMoveCallback.StartDragList
         cal.enqueue(new Callback<SiparislerPojo[]>() {
             @Override
             public void onResponse(Call<SiparislerPojo[]> call, Response<SiparislerPojo[]> response) {
-                // A null body makes Arrays.asList throw here, before the dialog is dismissed.
+                // A null body closes the dialog and shows the empty-list text, as a failure does.
+                if (response.body() == null) {
+                    pDialog.dismiss();
+                    txtDipToplam.setText(getResources().getString(R.string.listebos));
+                    return;
+                }
                 itemLists = Arrays.asList(response.body());
                 int count = itemLists.size();
                 mSiparis = new ArrayList<>();
@@ -1446,6 +1489,7 @@ public class tumliste extends Activity implements ItemMoveCallback.StartDragList
                             .replace("hour", "saat")
                             .replace("mins", "dakika")
                             .replace("min", "dakika")
+                            .replace("days", "gün")
                             .replace("day", "gün");
                     c.setSureText(sureText);
                 }
@@ -1533,6 +1577,7 @@ public class tumliste extends Activity implements ItemMoveCallback.StartDragList
 
             @Override
             public void onFailure(Call<SiparislerPojo[]> call, Throwable t) {
+                pDialog.dismiss();
                 Toast.makeText(tumliste.this, "Sunucuya bağlanırken hata: " + t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
