@@ -81,14 +81,18 @@ object ContactUtils {
     fun openWhatsAppChat(number: String) {
         var number = number
         // For example, "0532 111 22 33" becomes "05321112233", then "905321112233", and "+90
-        // 532..." keeps its "90". An empty number makes substring(1) throw.
-        number = number.replace(" ", "").removePrefix("+")
+        // 532..." keeps its "90". An empty number becomes just "90".
+        number = number.replace(" ", "")
+        val international = number.startsWith("+")
+        number = number.removePrefix("+")
 
-        // numbers without the country code get "90" in place of their first digit
-        number = if (number.startsWith("90")) {
+        // numbers without the country code get "90" in place of their leading zero, or in front
+        number = if (international || number.startsWith("90")) {
             number
-        } else {
+        } else if (number.startsWith("0")) {
             "90"  + number.substring(1)
+        } else {
+            "90" + number
         }
 
         // open chat window
