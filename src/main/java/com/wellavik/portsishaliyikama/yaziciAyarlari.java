@@ -32,6 +32,7 @@ import com.suke.widget.SwitchButton;
 import io.intercom.android.sdk.Intercom;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Set;
 
 /**
@@ -80,10 +81,10 @@ public class yaziciAyarlari extends Activity {
 
         txtVersiyon.setText(PrefManager.uygulamaVersiyon());
 
-        // getDefaultAdapter returns null on a device without Bluetooth, and the next line would
-        // then throw. Listing bonded devices also needs Bluetooth permission on the platform.
+        // getDefaultAdapter returns null on a device without Bluetooth, and an empty device set
+        // is used then. Listing bonded devices also needs Bluetooth permission on the platform.
         BluetoothAdapter BA = BluetoothAdapter.getDefaultAdapter();
-        Set<BluetoothDevice> bondedDevices = BA.getBondedDevices();
+        Set<BluetoothDevice> bondedDevices = BA != null ? BA.getBondedDevices() : new HashSet<BluetoothDevice>();
 
         // Both branches build the same lists. Index 0 is always the "Seçiniz" placeholder paired
         // with "-", so arrayim and btadreslerim stay index-aligned for the device loop below.
