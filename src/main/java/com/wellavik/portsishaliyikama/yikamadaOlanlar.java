@@ -121,8 +121,11 @@ public class yikamadaOlanlar extends Activity implements ItemMoveCallback.StartD
 
             @Override
             public boolean onQueryTextChange(String gelenArama) {
-                // mSiparis is null until the first response arrives, so typing before then would
-                // throw in this listener.
+                // mSiparis is null until the first response arrives, so typing before then is
+                // ignored by this listener.
+                if(mSiparis == null){
+                    return false;
+                }
                 if(gelenArama.toString().equals("")){
                     touchHelper(mSiparis,false);
                 }else{
@@ -158,6 +161,9 @@ public class yikamadaOlanlar extends Activity implements ItemMoveCallback.StartD
 
         // This reverses the list in place and then redraws with dipToplamAtla=true. The totals
         // line is left alone, because the last item has changed and now holds different figures.
+        if(mSiparis == null){
+            return;
+        }
         Collections.reverse(mSiparis);
         TextView txtSiralamaDuzeni = (TextView)findViewById(R.id.txtSiralamaDuzeni);
         // The tag must be set in the layout to "asc" or "desc". A null tag would throw here.
@@ -186,9 +192,14 @@ public class yikamadaOlanlar extends Activity implements ItemMoveCallback.StartD
         pojoCall.enqueue(new Callback<SiparislerPojo[]>() {
             @Override
             public void onResponse(Call<SiparislerPojo[]> call, Response<SiparislerPojo[]> response) {
-                // An unsuccessful HTTP response gives a null body, and Arrays.asList would then
-                // throw.
+                // An unsuccessful HTTP response gives a null body, so that case is reported and
+                // the list is left unloaded.
                 SiparislerPojo[] siparislerPojo = response.body();
+                if (siparislerPojo == null) {
+                    pDialog.dismiss();
+                    Toast.makeText(yikamadaOlanlar.this, "Sunucuya bağlanırken hata: " + response.code(), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 siparisler = Arrays.asList(siparislerPojo);
 
                 int siparisSayisi = siparisler.size();
@@ -234,14 +245,15 @@ public class yikamadaOlanlar extends Activity implements ItemMoveCallback.StartD
 
                 touchHelper(mSiparis,false);
 
-                // The progress dialog is dismissed only on success. onFailure shows a toast but
-                // leaves the dialog open.
+                // The progress dialog is dismissed once the list is shown. onFailure shows a toast
+                // and dismisses the dialog too.
                 pDialog.dismiss();
 
             }
 
             @Override
             public void onFailure(Call<SiparislerPojo[]> call, Throwable t) {
+                pDialog.dismiss();
                 Toast.makeText(yikamadaOlanlar.this, "Sunucuya bağlanırken hata: " + t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
