@@ -81,8 +81,7 @@ public class aracEkle extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 try {
-                    // The catch swallows an out-of-range position, which can happen while the list
-                    // is being reloaded and mArrayList has just been cleared.
+                    // The catch swallows an out-of-range position.
                     oldArac = mArrayList.get(position);
                     txtArac.setText(oldArac);
                 } catch (Exception e) { }
@@ -198,9 +197,8 @@ public class aracEkle extends AppCompatActivity {
             restInterface = ServiceGenerator.createService(RestInterface.class);
 
 
-        // The list is cleared before the call, not when the response arrives. Until then it stays
-        // empty, and row clicks in that window land in the catch in onItemClick.
-        mArrayList.clear();
+        // The list is cleared when the response arrives, not before the call, so it stays in step
+        // with the adapter while the call is pending.
         // This call sends the hash from PrefManager as it is. The add, update and delete calls
         // instead send degiskenler.hash with every "|" replaced by "cizik".
         Call<AraclarPojo[]> call = restInterface.araclar(PrefManager.getHash());
@@ -210,9 +208,14 @@ public class aracEkle extends AppCompatActivity {
             @Override
             public void onResponse(Call<AraclarPojo[]> call, Response<AraclarPojo[]> response) {
 
-                // Arrays.asList throws on a null body, for example on an error status. The reload
-                // then stops and the list stays empty.
+                // The body is null on an error status. The reload then stops and the list keeps
+                // its previous plates.
+                if (response.body() == null) {
+                    Toast.makeText(getApplicationContext(), "Araçlar Alınamadı.", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 araclar = Arrays.asList(response.body());
+                mArrayList.clear();
 
                 int m = araclar.size();
                 degiskenler.araclarArrayim = new String[m];
@@ -243,8 +246,12 @@ public class aracEkle extends AppCompatActivity {
             restInterface = ServiceGenerator.createService(RestInterface.class);
 
 
-        // The text is sent as typed. An empty plate is not checked here, unlike in the update
-        // path.
+        // As in the update path, an empty plate is refused before a request is sent.
+        if(txtArac.getText().toString().length() < 1) {
+            Toast.makeText(getApplicationContext(), "Hata! Araç plakası boş olamaz.", Toast.LENGTH_LONG).show();
+            return;
+        }
+
         Call<DonenPojo> call = restInterface.aracEkle(degiskenler.hash.replace("|", "cizik"), txtArac.getText().toString());
         String url = call.request().url().toString();
 
@@ -252,8 +259,12 @@ public class aracEkle extends AppCompatActivity {
             @Override
             public void onResponse(Call<DonenPojo> call, Response<DonenPojo> response) {
 
-                // Any response, including an error status code, is treated as success. The list is
-                // reloaded, the success toast is shown and the input is cleared.
+                if (!response.isSuccessful()) {
+                    Toast.makeText(getApplicationContext(), "Araç kaydedilemedi. Hata kodu: " + response.code(), Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                // A successful response reloads the list, shows the success toast and clears the
+                // input.
                 LoadArac();
                 Log.d("AracEkle", "Status Code = " + response.code());
                 Toast.makeText(getApplicationContext(), "Yeni Aracınız Başarıyla Kaydedildi.", Toast.LENGTH_SHORT).show();
@@ -298,12 +309,17 @@ public class aracEkle extends AppCompatActivity {
             @Override
             public void onResponse(Call<DonenPojo> call, Response<DonenPojo> response) {
 
+                if (!response.isSuccessful()) {
+                    Toast.makeText(getApplicationContext(), "Araç güncellenemedi. Hata kodu: " + response.code(), Toast.LENGTH_SHORT).show();
+                    return;
+                }
+
                 //Tüm Aracı Tekrar Yükle
                 LoadArac();
 
                 Log.d("aracGuncelle", "Status Code = " + response.code());
                 Toast.makeText(getApplicationContext(), "Seçtiğiniz Araç Başarıyla Güncellendi", Toast.LENGTH_SHORT).show();
-                // After a response the selection is reset, so a second tap on update does not
+                // After a successful response the selection is reset, so a second tap on update does not
                 // repeat the rename.
                 oldArac = "";
                 txtArac.setText("");
@@ -365,15 +381,20 @@ public class aracEkle extends AppCompatActivity {
                                     @Override
                                     public void onResponse(Call<DonenPojo> call, Response<DonenPojo> response) {
 
+                                        if (!response.isSuccessful()) {
+                                            Toast.makeText(getApplicationContext(), "Araç silinemedi. Hata kodu: " + response.code(), Toast.LENGTH_SHORT).show();
+                                            return;
+                                        }
+
                                         //Tüm Araçları Tekrar Yükle
                                         LoadArac();
 
                                         Log.d("aracSil", "Status Code = " + response.code());
                                         degiskenler.silinecekArac = "";
 
-                                        // The dialog is dismissed only when a response arrives. On
-                                        // failure it stays open, so the user can press delete
-                                        // again.
+                                        // The dialog is dismissed only when a successful response
+                                        // arrives. On failure or an error status it stays open, so
+                                        // the user can press delete again.
                                         pDialog.dismiss();
                                         functions.showAuthError(aracEkle.this, "Uyarı", "Seçtiğiniz Araç Başarıyla Silindi.\n" +
                                                 "Bu araca tanımlı olan android kullanıcılarının tüm araç listerini görmesini istemiyorsanız, yönetici panelinden bu aracı kullanan tüm cihazlara yeni araç ataması yapmayı unutmayınız.");
