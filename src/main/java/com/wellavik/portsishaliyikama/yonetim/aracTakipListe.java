@@ -73,6 +73,9 @@ public class aracTakipListe extends AppCompatActivity {
             @Override
             public void onResponse(Call<AracTakipPojo[]> call, Response<AracTakipPojo[]> response) {
 
+                if (response.body() == null)
+                    return;
+
                 //Pojo to List
                 araclar = Arrays.asList(response.body());
 
