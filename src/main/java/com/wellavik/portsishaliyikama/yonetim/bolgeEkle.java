@@ -186,10 +186,14 @@ public class bolgeEkle extends AppCompatActivity {
             call.enqueue(new Callback<DonenPojo>() {
                 @Override
                 public void onResponse(Call<DonenPojo> call, Response<DonenPojo> response) {
-                    // onResponse runs for any HTTP status, so the success toast also shows on
-                    // server errors. Only the logged code tells them apart.
+                    // onResponse runs for any HTTP status, so the status is checked before the
+                    // success toast is shown.
                     LoadBolge();
                     Log.d("bolgeGuncelle", "Status Code = " + response.code());
+                    if (!response.isSuccessful()) {
+                        Toast.makeText(getApplicationContext(), "Hata! Sunucu isteği kabul etmedi: " + response.code(), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     Toast.makeText(getApplicationContext(), "Seçtiğiniz Bölge Başarıyla Güncellendi", Toast.LENGTH_SHORT).show();
                     oldBolge = "";
                     txtBolge.setText("");
@@ -205,7 +209,11 @@ public class bolgeEkle extends AppCompatActivity {
 
     public void bolgeEkleOnClick(View view) {
         if (restInterface == null) { restInterface = ServiceGenerator.createService(RestInterface.class); }
-        // No empty-name check here, unlike rename, so an empty text field is still sent.
+        // As with rename, an empty name is refused before a request is sent.
+        if (txtBolge.getText().toString().length() < 1) {
+            Toast.makeText(getApplicationContext(), "Hata! Bölge adı boş olamaz.", Toast.LENGTH_LONG).show();
+            return;
+        }
         Call<DonenPojo> call = restInterface.bolgeEkle(degiskenler.hash.replace("|", "cizik"),
                 txtBolge.getText().toString());
         String reqUrl = call.request().url().toString();
@@ -214,6 +222,10 @@ public class bolgeEkle extends AppCompatActivity {
             public void onResponse(Call<DonenPojo> call, Response<DonenPojo> response) {
                 LoadBolge();
                 Log.d("bolgeEkle", "Status Code = " + response.code());
+                if (!response.isSuccessful()) {
+                    Toast.makeText(getApplicationContext(), "Hata! Sunucu isteği kabul etmedi: " + response.code(), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Toast.makeText(getApplicationContext(), "Yeni Bölgeniz Başarıyla Kaydedildi.", Toast.LENGTH_SHORT).show();
                 txtBolge.setText("");
             }
@@ -235,6 +247,10 @@ public class bolgeEkle extends AppCompatActivity {
             public void onResponse(Call<DonenPojo> call, Response<DonenPojo> response) {
                 LoadBolge();
                 Log.d("bolgeSil", "Status Code = " + response.code());
+                if (!response.isSuccessful()) {
+                    Toast.makeText(getApplicationContext(), "Hata! Sunucu isteği kabul etmedi: " + response.code(), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Toast.makeText(getApplicationContext(), "Seçtiğiniz Bölge Başarıyla Silindi.", Toast.LENGTH_SHORT).show();
             }
 
@@ -247,19 +263,25 @@ public class bolgeEkle extends AppCompatActivity {
 
     /**
      * Clears the list before the request returns, so the list is empty until the response arrives.
-     * Overlapping calls can append twice.
      */
     private void LoadBolge(){
         if (restInterface == null) { restInterface = ServiceGenerator.createService(RestInterface.class); }
         mArrayList.clear();
+        mListDataAdapter.notifyDataSetChanged();
         Call call = restInterface.bolgeler(degiskenler.hash); //async call
         String reqUrl = call.request().url().toString();
         call.enqueue(new Callback<BolgelerPojo[]>() {
             @Override
             public void onResponse(Call<BolgelerPojo[]> call, Response<BolgelerPojo[]> response) {
-                // A null body (an error status) makes Arrays.asList throw. An empty array gives an
+                // A null body (an error status) leaves the list empty. An empty array gives an
                 // empty list.
+                if (response.body() == null) {
+                    Toast.makeText(getApplicationContext(), "Bölgeler Alınamadı. Sunucu hatası: " + response.code(), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 bolgeler =  Arrays.asList(response.body());
+                // Cleared again, so an overlapping earlier load does not leave its names twice.
+                mArrayList.clear();
                 int takva = bolgeler.size();
                 // Also publishes the names as a shared array that other screens can read. It is
                 // rebuilt on every load.
