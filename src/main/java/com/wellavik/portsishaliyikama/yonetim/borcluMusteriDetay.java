@@ -136,7 +136,7 @@ public class borcluMusteriDetay extends AppCompatActivity {
     }
 
     private void musteriBorclariListele(){
-        // On failure the dialog is never dismissed, so it stays on screen over the error toast.
+        // On failure the dialog is dismissed and an error toast is shown.
         pDialog.show();
         Call call = restInterface.musteriBorcDetay(degiskenler.hash, musteriID); //async call
         String reqUrl = call.request().url().toString();
@@ -144,6 +144,10 @@ public class borcluMusteriDetay extends AppCompatActivity {
             @Override
             public void onResponse(Call<BorcdetayPojo[]> call, Response<BorcdetayPojo[]> response) {
                 toplamVeresiye = Double.valueOf("0");
+                if (response.body() == null) {
+                    pDialog.dismiss();
+                    return;
+                }
                 borclu =  Arrays.asList(response.body());
                 int takva = borclu.size();
                 for (int i = 0; i < takva; i++){
@@ -167,6 +171,7 @@ public class borcluMusteriDetay extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<BorcdetayPojo[]> call, Throwable t) {
+                pDialog.dismiss();
                 Toast.makeText(getApplicationContext(), "Sunucuya bağlanırken hata: " + t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
