@@ -222,8 +222,12 @@ public class borcluMusteriler extends AppCompatActivity {
                 // previous sum.
                 toplamVeresiye = Double.valueOf("0");
 
-                // The body is assumed non-null; an error response with no body reaches
-                // Arrays.asList with null and throws here.
+                // An error response has no body; the dialog is closed and the current list is kept.
+                if (response.body() == null) {
+                    pDialog.dismiss();
+                    Toast.makeText(getApplicationContext(), "Sunucuya bağlanırken hata: " + response.code(), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 borclu = Arrays.asList(response.body());
 
 
