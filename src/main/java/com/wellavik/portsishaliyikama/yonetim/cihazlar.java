@@ -157,6 +157,22 @@ public class cihazlar extends AppCompatActivity {
                         // chkAdmin to true would check every permission through the shared
                         // listener.
                         chkAdmin.setChecked(false);
+                        chkAlinacaklar.setChecked(false);
+                        chkEdilecekler.setChecked(false);
+                        chkTumOperasyonlar.setChecked(false);
+                        chkIslemde.setChecked(false);
+                        chkTeslimehazirla.setChecked(false);
+                        chkTumMusteriler.setChecked(false);
+                        chkMusteriAra.setChecked(false);
+                        chkMusteriKaydet.setChecked(false);
+                        chkMusteriDuzenle.setChecked(false);
+                        chkSiparisOlustur.setChecked(false);
+                        chkSiparisAciklamaDuzenle.setChecked(false);
+                        chkSiparisAracDuzenle.setChecked(false);
+                        chkSiparisTarihDuzenle.setChecked(false);
+                        chkSiparisDuzenle.setChecked(false);
+                        chkGunSonu.setChecked(false);
+                        chkGiderEkle.setChecked(false);
                         chkAktif.setChecked(true);
                         chkTumOperasyonlar.setChecked(true);
                         btnCihazSil.setVisibility(View.GONE);
@@ -203,7 +219,7 @@ public class cihazlar extends AppCompatActivity {
                         // arrayAraclar, so index i there lines up with spinner position i.
                         if (secilenCihaz.getArac().equals("*")){
                             spnAraclar.setSelection(0);
-                        }else{
+                        }else if (arrayAraclar!=null){
                             ArrayList<String>arr=new ArrayList<String>(Arrays.asList(arrayAraclar));
                            // arrayAraclar is only built when degiskenler.araclarArrayim was
                            // non-null, and indexOf returns -1 when the stored vehicle name is not
@@ -269,6 +285,10 @@ public class cihazlar extends AppCompatActivity {
             public void onResponse(Call<DonenPojo> call, Response<DonenPojo> response) {
                 Log.d("Code", "Status Code = " + response.code());
                 DonenPojo donenPojo = response.body();
+                if (donenPojo == null) {
+                    Toast.makeText(getApplicationContext(), "Sunucu hatası: " + response.code(), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 String donen= donenPojo.getDonen();
                 txtCode.setText(donen);
                 functions.showAuthError(cihazlar.this,"Uyarı",txtAdSoyad.getText().toString()+" adlı cihazınız başarıyla kaydedildi.");
@@ -301,6 +321,10 @@ public class cihazlar extends AppCompatActivity {
             public void onResponse(Call<DonenPojo> call, Response<DonenPojo> response) {
                 Log.d("Code", "Status Code = " + response.code());
                 DonenPojo donenPojo = response.body();
+                if (donenPojo == null) {
+                    Toast.makeText(getApplicationContext(), "Sunucu hatası: " + response.code(), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 String donen= donenPojo.getDonen();
                 txtCode.setText(donen);
                 veriCek cihaz = new veriCek();
@@ -365,6 +389,10 @@ public class cihazlar extends AppCompatActivity {
                                     public void onResponse(Call<DonenPojo> call, Response<DonenPojo> response) {
                                         Log.d("Code", "Status Code = " + response.code());
                                         DonenPojo cihaz = response.body();
+                                        if (cihaz == null) {
+                                            Toast.makeText(getApplicationContext(), "Sunucu hatası: " + response.code(), Toast.LENGTH_SHORT).show();
+                                            return;
+                                        }
                                         cihaz.getDonen();
                                         veriCek cihaz2 = new veriCek();
                                         cihaz2.cihazlar(getApplicationContext());
