@@ -325,7 +325,7 @@ public class kasaIslemleri extends AppCompatActivity {
             @Override
             public void onResponse(Call<GelirlerPojo[]> call, Response<GelirlerPojo[]> response) {
                 toplamGelir = Double.valueOf("0");
-                gelir = Arrays.asList(response.body());
+                gelir = Arrays.asList(response.body() != null ? response.body() : new GelirlerPojo[0]);
                 int lenGelirler = gelir.size();
                 for (int i = 0; i < lenGelirler; i++) {
                     // amounts arrive as "1.234,56": drop thousands dots, then use '.' as decimal point
@@ -374,7 +374,7 @@ public class kasaIslemleri extends AppCompatActivity {
             @Override
             public void onResponse(Call<GiderlerPojo[]> call, Response<GiderlerPojo[]> response) {
                 toplamGider = Double.valueOf("0");
-                gider = Arrays.asList(response.body());
+                gider = Arrays.asList(response.body() != null ? response.body() : new GiderlerPojo[0]);
                 int lenGelirler = gider.size();
                 for (int i = 0; i < lenGelirler; i++) {
                     // Expense amounts use the same "1.234,56" format as income, so the same two
