@@ -73,7 +73,7 @@ public class musterileriYonet extends AppCompatActivity {
         pDialog = new ProgressDialog(this);
         pDialog.setTitle(getResources().getString(R.string.lutfen_bekleyin));
         pDialog.setMessage("Müşteriler Yükleniyor");
-        // Dismissed only on a successful response; on failure it stays on screen.
+        // Dismissed once the request completes, whether or not it succeeds.
         pDialog.show();
 
 
@@ -117,9 +117,16 @@ public class musterileriYonet extends AppCompatActivity {
             @Override
             public void onResponse(Call<DonenPojo> call, Response<DonenPojo> response) {
                 Log.d("musteriSil", "Status Code = " + response.code());
-                // Reached for any HTTP status, including errors, and the shown list is not
-                // refreshed after a delete.
+                // Reached for any HTTP status; only a success is reported as deleted and reloads
+                // the shown list.
+                if (!response.isSuccessful()) {
+                    Toast.makeText(cntx, "Müşteri silinemedi. Hata kodu: " + response.code(), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Toast.makeText(cntx,"Seçtiğiniz Müşteri Başarıyla Silindi.",Toast.LENGTH_SHORT).show();
+                if (cntx instanceof musterileriYonet) {
+                    ((musterileriYonet) cntx).listeyiDoldur();
+                }
             }
             @Override
             public void onFailure(Call<DonenPojo> call, Throwable t) {
@@ -137,7 +144,12 @@ public class musterileriYonet extends AppCompatActivity {
         call.enqueue(new Callback<MusteriBilgileriPojo[]>() {
             @Override
             public void onResponse(Call<MusteriBilgileriPojo[]> call, Response<MusteriBilgileriPojo[]> response) {
-                // A null body (for example on a non-2xx status) makes Arrays.asList throw here.
+                // A null body (for example on a non-2xx status) is reported instead of listed.
+                if (!response.isSuccessful() || response.body() == null) {
+                    pDialog.dismiss();
+                    Toast.makeText(getApplicationContext(), "Sunucuya bağlanırken hata: " + response.code(), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 musteri = Arrays.asList(response.body());
                 // A new adapter is created per response, so panel state from earlier loads is not
                 // carried over.
@@ -148,6 +160,7 @@ public class musterileriYonet extends AppCompatActivity {
             }
             @Override
             public void onFailure(Call<MusteriBilgileriPojo[]> call, Throwable t) {
+                pDialog.dismiss();
                 Toast.makeText(getApplicationContext(), "Sunucuya bağlanırken hata: " + t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
@@ -282,9 +295,9 @@ public class musterileriYonet extends AppCompatActivity {
 
 
 
-                                    // The row stays visible after the call; the list is not
-                                    // reloaded.
-                                    musteriSil(object.getMusteriID(),itemView.getRootView().getContext());
+                                    // The list is reloaded once the server confirms the
+                                    // delete.
+                                    musteriSil(object.getMusteriID(),itemView.getContext());
 
 
 
@@ -324,17 +337,17 @@ public class musterileriYonet extends AppCompatActivity {
                 txtAdres.setText(object.getAdres1() + " / " + object.getBolge());
                 // A value shorter than two characters counts as no phone and hides its row; a null
                 // value throws here.
-                if (object.getTelefon1().length() < 2) {
+                if (object.getTelefon1().trim().length() < 2) {
                     ((LinearLayout) itemView.findViewById(R.id.linearPhone1)).setVisibility(View.GONE);
                 } else {
                     ((LinearLayout) itemView.findViewById(R.id.linearPhone1)).setVisibility(View.VISIBLE);
                 }
-                if (object.getTelefon2().length() < 2) {
+                if (object.getTelefon2().trim().length() < 2) {
                     ((LinearLayout) itemView.findViewById(R.id.linearPhone2)).setVisibility(View.GONE);
                 } else {
                     ((LinearLayout) itemView.findViewById(R.id.linearPhone2)).setVisibility(View.VISIBLE);
                 }
-                // Checks the trimmed GSM text, while the two landline checks measure the untrimmed
+                // Checks the trimmed GSM text, as the two landline checks measure the trimmed
                 // values.
                 if (txtGsm.getText().toString().length() < 2) {
                     ((LinearLayout) itemView.findViewById(R.id.linearPhone3)).setVisibility(View.GONE);
