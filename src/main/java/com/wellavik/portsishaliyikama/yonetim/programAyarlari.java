@@ -96,7 +96,11 @@ public class programAyarlari extends AppCompatActivity {
         call.enqueue(new Callback<AyarlarPojo[]>() {
             @Override
             public void onResponse(Call<AyarlarPojo[]> call, Response<AyarlarPojo[]> response) {
-                // A null body makes Arrays.asList throw.
+                // A null body (error status) is reported instead of being passed to Arrays.asList.
+                if (response.body() == null) {
+                    Toast.makeText(getApplicationContext(), "Ayarları Alınamadı. Sunucu hatası: " + response.code(), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 ayarlarim = Arrays.asList(response.body());
                 // With several records, each pass overwrites the same fields, so the last record
                 // wins.
@@ -152,7 +156,7 @@ public class programAyarlari extends AppCompatActivity {
 
                     // Line breaks are stored as the "{br}" marker, the same form the save path
                     // uses.
-                    fisAltBilgi.setText(fis.replace("\n", "{br}"));
+                    fisAltBilgi.setText(fis.replace("{br}", "\n"));
                     // getPosition returns -1 for a city not in the array.
                     int spinnerPosition = adapter.getPosition(sehir);
                     spnSehir.setSelection(spinnerPosition);
@@ -246,7 +250,11 @@ public class programAyarlari extends AppCompatActivity {
             @Override
             public void onResponse(Call<DonenPojo> call, Response<DonenPojo> response) {
                 Log.d("ProgramAyarlari", "Status Code = " + response.code());
-                // Reports success for any HTTP status, because the response code is only logged.
+                // Reports success only for a successful HTTP status.
+                if (!response.isSuccessful()) {
+                    Toast.makeText(getApplicationContext(), "Ayarlar Güncellenemedi. Sunucu hatası: " + response.code(), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Toast.makeText(getApplicationContext(), "Ayarlarınız Başarıyla Güncellendi", Toast.LENGTH_SHORT).show();
             }
 
