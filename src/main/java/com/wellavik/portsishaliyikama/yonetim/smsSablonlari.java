@@ -164,12 +164,17 @@ public class smsSablonlari extends AppCompatActivity {
         // Cleared before the request, so the list is empty until the response arrives.
         sablonMap = new HashMap<String, String>();
         mArrayList.clear();
+        mListDataAdapter.notifyDataSetChanged();
         Call call = restInterface.smsSablonlari(degiskenler.hash);
         String url = call.request().url().toString();
         call.enqueue(new Callback<SmsSablonlariPojo[]>() {
             @Override
             public void onResponse(Call<SmsSablonlariPojo[]> call, Response<SmsSablonlariPojo[]> response) {
-                // A null body makes asList throw.
+                // An error status or a null body leaves the list empty.
+                if (!response.isSuccessful() || response.body() == null) {
+                    Toast.makeText(getApplicationContext(), "Şablonlar Alınamadı.", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 sablonlar = Arrays.asList(response.body());
                 int boyut = sablonlar.size();
                 for (int i = 0; i < boyut; i++) {
@@ -219,10 +224,13 @@ public class smsSablonlari extends AppCompatActivity {
         call.enqueue(new Callback<DonenPojo>() {
             @Override
             public void onResponse(Call<DonenPojo> call, Response<DonenPojo> response) {
-                // Any HTTP response, including an error code, is treated as success and reloads
-                // the list.
-                LoadSablonlar();
+                // Only a successful HTTP response is treated as success and reloads the list.
                 Log.d("sablonGuncelle", "Status Code = " + response.code());
+                if (!response.isSuccessful()) {
+                    Toast.makeText(getApplicationContext(), "Şablon güncellenemedi. Hata kodu: " + response.code(), Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                LoadSablonlar();
                 Toast.makeText(getApplicationContext(), "Seçtiğiniz Sms Şablonu Başarıyla Güncellendi", Toast.LENGTH_SHORT).show();
                 // Clearing oldBaslik forces a new selection before the next update.
                 oldBaslik = "";
