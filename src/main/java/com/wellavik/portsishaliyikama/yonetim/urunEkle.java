@@ -228,9 +228,15 @@ public class urunEkle extends AppCompatActivity {
             @Override
             public void onResponse(Call<HaliTurleriPojo[]> call, Response<HaliTurleriPojo[]> response) {
                 // body() is null on a non-success HTTP status, which Arrays.asList rejects, so
-                // such a response throws here instead of showing a message.
+                // such a response shows a message instead.
                 HaliTurleriPojo[] responses = response.body();
+                if (responses == null) {
+                    Toast.makeText(getApplicationContext(), "Ürünler Alınamadı. " + response.code(), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 urunler = Arrays.asList(responses);
+                // Cleared again, so an overlapping earlier load does not leave its rows twice.
+                mArrayList.clear();
                 int ln = urunler.size();
                 for (int i = 0; i < ln; i++) {
                     String veri = "";
@@ -281,10 +287,13 @@ public class urunEkle extends AppCompatActivity {
         call.enqueue(new Callback<DonenPojo>() {
             @Override
             public void onResponse(Call<DonenPojo> call, Response<DonenPojo> response) {
-                // Runs on any HTTP response, including error statuses, so the success toast shows
-                // whenever the server answered.
+                // Runs on any HTTP response, so the status is checked before the success toast.
                 LoadUrun();
                 Log.d("UrunEkle", "Status Code = " + response.code());
+                if (!response.isSuccessful()) {
+                    Toast.makeText(getApplicationContext(), "Hata! Sunucu isteği kabul etmedi: " + response.code(), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Toast.makeText(getApplicationContext(), "Yeni Ürününüz Başarıyla Kaydedildi.", Toast.LENGTH_SHORT).show();
                 txtUrun.setText("");
                 txtFiyat.setText("");
@@ -337,6 +346,10 @@ public class urunEkle extends AppCompatActivity {
             public void onResponse(Call<DonenPojo> call, Response<DonenPojo> response) {
                 LoadUrun();
                 Log.d("urunGuncelle", "Status Code = " + response.code());
+                if (!response.isSuccessful()) {
+                    Toast.makeText(getApplicationContext(), "Hata! Sunucu isteği kabul etmedi: " + response.code(), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Toast.makeText(getApplicationContext(), "Seçtiğiniz Ürün Başarıyla Güncellendi", Toast.LENGTH_SHORT).show();
                 // Clears the selection after success so the next update needs a fresh pick.
                 oldUrun = "";
@@ -368,6 +381,10 @@ public class urunEkle extends AppCompatActivity {
             public void onResponse(Call<DonenPojo> call, Response<DonenPojo> response) {
                 LoadUrun();
                 Log.d("urunSil", "Status Code = " + response.code());
+                if (!response.isSuccessful()) {
+                    Toast.makeText(getApplicationContext(), "Hata! Sunucu isteği kabul etmedi: " + response.code(), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Toast.makeText(getApplicationContext(), "Seçtiğiniz Ürün Başarıyla Silindi.", Toast.LENGTH_SHORT).show();
             }
 
