@@ -2080,7 +2080,7 @@ public class sepet extends Activity implements OnLocationUpdatedListener {
 				yazdirilacak = yazdirilacak + "{br}{reset}{b}" + Sepetadetim[i] + " " + Sepeturun[i] + "       ";
 			}
 
-			String m2 = Sepetm2[i].replace(".0", "") + "";
+			String m2 = Sepetm2[i].replaceAll("\\.0$", "") + "";
 			if (m2.length() == 7) {
 				yazdirilacak = yazdirilacak + "" + Sepetm2[i] + "";
 			} else if (m2.length() == 6) {
@@ -2293,7 +2293,7 @@ public class sepet extends Activity implements OnLocationUpdatedListener {
 					yazdirilacak = yazdirilacak + "{br}{reset}{b}" + Sepetadetim[i] + " " + Sepeturun[i] + "       ";
 				}
 
-				String m2 = Sepetm2[i].replace(".0", "") + "";
+				String m2 = Sepetm2[i].replaceAll("\\.0$", "") + "";
 				if (m2.length() == 7) {
 					yazdirilacak = yazdirilacak + "" + Sepetm2[i] + "";
 				} else if (m2.length() == 6) {
