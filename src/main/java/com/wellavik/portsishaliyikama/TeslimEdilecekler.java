@@ -594,6 +594,17 @@ public class TeslimEdilecekler extends Activity implements ItemMoveCallback.Star
     public void listeYazdir(){
 
         fisyazici  = preferences.getString("fisyazici", "DPP-250");
+        // Other printers connect and pause after every order, so they print through doJob off the
+        // UI thread.
+        if (!fisyazici.contains("DPP") && Looper.myLooper() == Looper.getMainLooper()) {
+            doJob(new Runnable() {
+                @Override
+                public void run() {
+                    listeYazdir();
+                }
+            }, R.string.msg_printing_text);
+            return;
+        }
         try {
             findBT();
             // Both calls run even for DPP printers, which print through yazici.mPrinter; for those
@@ -601,6 +612,10 @@ public class TeslimEdilecekler extends Activity implements ItemMoveCallback.Star
             openBT();
         } catch (IOException ex) {
             d.dismiss();
+        }
+        if (!fisyazici.contains("DPP") && mmOutputStream == null) {
+            toast(getString(R.string.msg_failed_to_connect));
+            return;
         }
 
         // The month name follows the default locale.
@@ -664,7 +679,7 @@ public class TeslimEdilecekler extends Activity implements ItemMoveCallback.Star
 
                 } else {
                     // When no DPP printer is connected, waitForConnection opens the device picker
-                    // instead of printing this order's block.
+                    // once and no further orders are printed.
                     if (yazici.yaziciBagli) {
                         try {
                             StringBuffer yazdir = new StringBuffer();
@@ -676,7 +691,7 @@ public class TeslimEdilecekler extends Activity implements ItemMoveCallback.Star
                         catch (IOException e) {
                             e.printStackTrace();error(getString(R.string.msg_failed_to_print_text) + ". " + e.getMessage(), yazici.mRestart);
                         }
-                    }else {waitForConnection();}
+                    }else {waitForConnection();break;}
                 }
             }
 
@@ -981,6 +996,9 @@ public class TeslimEdilecekler extends Activity implements ItemMoveCallback.Star
         switch (requestCode) {
             case 0: // cihaz seçimi
                 if (resultCode == Activity.RESULT_OK) {
+                    if (data == null) {
+                        break;
+                    }
                     String address = data.getStringExtra(DeviceListActivity.EXTRA_DEVICE_ADDRESS);
                     if (BluetoothAdapter.checkBluetoothAddress(address)) {
                         establishBluetoothConnection(address);
@@ -1067,14 +1085,18 @@ public class TeslimEdilecekler extends Activity implements ItemMoveCallback.Star
     }
 
     /**
-     * Releases the Datecs printer and the protocol adapter when they exist.
+     * Releases the Datecs printer and the protocol adapter when they exist; the adapter field is
+     * cleared first.
      */
     private synchronized void closePrinterConnection() {
+        yazici.yaziciBagli = false;
+        ProtocolAdapter adapter = yazici.mProtocolAdapter;
+        yazici.mProtocolAdapter = null;
         if (yazici.mPrinter != null) {
             yazici.mPrinter.release();
         }
-        if (yazici.mProtocolAdapter != null) {
-            yazici.mProtocolAdapter.release();
+        if (adapter != null) {
+            adapter.release();
         }
     }
 
@@ -1110,7 +1132,10 @@ public class TeslimEdilecekler extends Activity implements ItemMoveCallback.Star
                             channel.pullEvent();
                         } catch (IOException e) {
                             e.printStackTrace();
-                            error(e.getMessage(), yazici.mRestart);
+                            // Reported only while this adapter is still the current one.
+                            if (protocolAdapter == yazici.mProtocolAdapter) {
+                                error(e.getMessage(), yazici.mRestart);
+                            }
                             break;
                         }
                     }
