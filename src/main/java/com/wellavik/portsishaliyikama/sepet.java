@@ -1327,6 +1327,8 @@ public class sepet extends Activity implements OnLocationUpdatedListener {
 		switch (requestCode) {
 		case 0: {
 			if (resultCode == Activity.RESULT_OK) {
+				// The Bluetooth prompt also answers on request 0, with no data.
+				if (data == null) break;
 				final String address = data.getStringExtra(DeviceListActivity.EXTRA_DEVICE_ADDRESS);
 				if (BluetoothAdapter.checkBluetoothAddress(address)) { // Established Bluetooth connection
 					establishBluetoothConnection(address);
@@ -1423,11 +1425,14 @@ public class sepet extends Activity implements OnLocationUpdatedListener {
 
 	private synchronized void closePrinterConnection() {
 		// Printer and protocol adapter should be released at printer connection is closed
+		yazici.yaziciBagli = false;
+		ProtocolAdapter adapter = yazici.mProtocolAdapter;
+		yazici.mProtocolAdapter = null;
 		if (yazici.mPrinter != null) {
 			yazici.mPrinter.release();
 		}
-		if (yazici.mProtocolAdapter != null) {
-			yazici.mProtocolAdapter.release();
+		if (adapter != null) {
+			adapter.release();
 		}
 	}
 
@@ -1473,6 +1478,7 @@ public class sepet extends Activity implements OnLocationUpdatedListener {
 		yazici.mProtocolAdapter = new ProtocolAdapter(input, output);
 		if (yazici.mProtocolAdapter.isProtocolEnabled()) {
 
+			final ProtocolAdapter adapter = yazici.mProtocolAdapter;
 			final ProtocolAdapter.Channel channel = yazici.mProtocolAdapter.getChannel(1);
 			channel.setListener(mChannelListener);
 
@@ -1490,7 +1496,10 @@ public class sepet extends Activity implements OnLocationUpdatedListener {
 							channel.pullEvent();
 						} catch (IOException e) {
 							e.printStackTrace();
-							error(e.getMessage(), yazici.mRestart);
+							// Reported only while this adapter is still the current one.
+							if (adapter == yazici.mProtocolAdapter) {
+								error(e.getMessage(), yazici.mRestart);
+							}
 							break;
 						}
 					}
