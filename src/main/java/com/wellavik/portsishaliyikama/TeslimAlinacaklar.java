@@ -1156,7 +1156,7 @@ public class TeslimAlinacaklar extends Activity implements ItemMoveCallback.Star
         // events to mChannelListener; without it the raw streams are used directly.
         if (protocolAdapter.isProtocolEnabled()) {
             // Printer channel
-            final ProtocolAdapter.Channel channel = protocolAdapter.getChannel(1);
+            final ProtocolAdapter.Channel channel = protocolAdapter.getChannel(ProtocolAdapter.CHANNEL_PRINTER);
             channel.setListener(mChannelListener);
             // Create new event pulling thread
             new Thread(new Runnable() {

@@ -1113,7 +1113,7 @@ public class TeslimEdilecekler extends Activity implements ItemMoveCallback.Star
         yazici.mProtocolAdapter = protocolAdapter;
 
         if (protocolAdapter.isProtocolEnabled()) {
-            final ProtocolAdapter.Channel channel = protocolAdapter.getChannel(1);
+            final ProtocolAdapter.Channel channel = protocolAdapter.getChannel(ProtocolAdapter.CHANNEL_PRINTER);
             channel.setListener(mChannelListener);
             // Create new event pulling thread
             Thread pullThread = new Thread(new Runnable() {

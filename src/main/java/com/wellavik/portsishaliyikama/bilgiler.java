@@ -3558,7 +3558,7 @@ public class bilgiler extends TabActivity implements OnLocationUpdatedListener {
 
         if (yazici.mProtocolAdapter.isProtocolEnabled()) {
             final ProtocolAdapter adapter = yazici.mProtocolAdapter;
-            final ProtocolAdapter.Channel channel = yazici.mProtocolAdapter.getChannel(1);
+            final ProtocolAdapter.Channel channel = yazici.mProtocolAdapter.getChannel(ProtocolAdapter.CHANNEL_PRINTER);
             channel.setListener(mChannelListener);
 
             // Create new event pulling thread

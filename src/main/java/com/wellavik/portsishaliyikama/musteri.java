@@ -973,7 +973,7 @@ public class musteri extends TabActivity {
             // error goes to error() only while its adapter is still the current one, which may
             // restart the connection flow.
             final ProtocolAdapter adapter = yazici.mProtocolAdapter;
-            final ProtocolAdapter.Channel channel = yazici.mProtocolAdapter.getChannel(1);
+            final ProtocolAdapter.Channel channel = yazici.mProtocolAdapter.getChannel(ProtocolAdapter.CHANNEL_PRINTER);
             channel.setListener(mChannelListener);
 
             // Create new event pulling thread

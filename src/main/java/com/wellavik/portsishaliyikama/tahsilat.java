@@ -1462,7 +1462,7 @@ public class tahsilat extends Activity {
         // Without the protocol the printer writes to the raw streams and no events are polled.
         if (yazici.mProtocolAdapter.isProtocolEnabled()) {
             final ProtocolAdapter adapter = yazici.mProtocolAdapter;
-            final ProtocolAdapter.Channel channel = yazici.mProtocolAdapter.getChannel(1);
+            final ProtocolAdapter.Channel channel = yazici.mProtocolAdapter.getChannel(ProtocolAdapter.CHANNEL_PRINTER);
             channel.setListener(mChannelListener);
 
             // Create new event pulling thread
