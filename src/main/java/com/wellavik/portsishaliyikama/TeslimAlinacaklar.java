@@ -923,7 +923,7 @@ public class TeslimAlinacaklar extends Activity implements ItemMoveCallback.Star
                 try {
 
                     // Extract Port number
-                    int port = 9100;
+                    int port = yazici.DEFAULT_NETWORK_PORT;
                     // The port defaults to 9100; a missing or non-numeric part after the colon
                     // keeps it, e.g. ":9101" uses 9101 and ":abc" stays 9100.
                     try {

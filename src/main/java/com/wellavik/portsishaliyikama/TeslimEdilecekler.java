@@ -908,7 +908,7 @@ public class TeslimEdilecekler extends Activity implements ItemMoveCallback.Star
                 OutputStream nOutStream;
                 try {
                     String[] params = address.split(":");
-                    int port = 9100;
+                    int port = yazici.DEFAULT_NETWORK_PORT;
                     try {
                         if (params.length > 1) {
                             port = Integer.parseInt(params[1]);

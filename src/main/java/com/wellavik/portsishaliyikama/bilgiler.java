@@ -3249,7 +3249,7 @@ public class bilgiler extends TabActivity implements OnLocationUpdatedListener {
             public void run() {
                 Socket socket = null;
                 try {
-                    int port = 9100;
+                    int port = yazici.DEFAULT_NETWORK_PORT;
 
                     String[] params = address.split(":");
                     try {
@@ -3257,7 +3257,7 @@ public class bilgiler extends TabActivity implements OnLocationUpdatedListener {
                             port = Integer.parseInt(params[1]);
                         }
                     } catch (NumberFormatException e) {
-                        port = 9100;
+                        port = yazici.DEFAULT_NETWORK_PORT;
                     }
 
                     // The constructor resolves and connects in one blocking call.

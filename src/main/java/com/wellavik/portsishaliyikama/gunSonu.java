@@ -817,7 +817,7 @@ public class gunSonu extends Activity {
 
                 // The address may be "host" or "host:port": "host:9000" connects to port 9000,
                 // while "host" or a non-numeric port such as "host:abc" keeps 9100.
-                int port = 9100;
+                int port = yazici.DEFAULT_NETWORK_PORT;
 
                 Socket socket = null;
 

@@ -753,7 +753,7 @@ public class musteri extends TabActivity {
                 try {
                     String[] data = uri.split(":");
                     String address = data[0];
-                    int port = 9100;
+                    int port = yazici.DEFAULT_NETWORK_PORT;
                     try {
                         if (data.length > 1) {
                             port = Integer.parseInt(data[1]);

@@ -1239,7 +1239,7 @@ public class sepet extends Activity implements OnLocationUpdatedListener {
 				Socket socket;
 				try {
 					String[] parts = host.split(":");
-					int port = 9100;
+					int port = yazici.DEFAULT_NETWORK_PORT;
 					try {
 						if (parts.length > 1) {
 							port = Integer.parseInt(parts[1]);

@@ -1247,7 +1247,7 @@ public class tahsilat extends Activity {
                     // 9100.
                     String[] params = address.split(":");
 
-                    int portNumber = 9100;
+                    int portNumber = yazici.DEFAULT_NETWORK_PORT;
 
                     try {
                         if (params.length > 1) {

@@ -721,7 +721,7 @@ public class tumliste extends Activity implements ItemMoveCallback.StartDragList
                 Socket socket = null;
                 try {
                     String[] values = address.split(":");
-                    int port = 9100;
+                    int port = yazici.DEFAULT_NETWORK_PORT;
                     try {
                         if (values.length > 1)
                             port = Integer.parseInt(values[1]);
