@@ -2886,9 +2886,9 @@ public class bilgiler extends TabActivity implements OnLocationUpdatedListener {
         }
     }
     /**
-     * Toasts on the UI thread and then calls waitForConnection only when finish is true; when
-     * finish is false the message is neither shown nor logged. The callers pass yazici.mRestart as
-     * finish.
+     * Toasts on the UI thread when finish is true, and then calls waitForConnection only if the
+     * printer was connected, so a failed connect is not retried at once; when finish is false the
+     * message is neither shown nor logged. The callers pass yazici.mRestart as finish.
      */
     private void error(final String msg, final boolean finish) {
         if (finish) {
@@ -2899,7 +2899,7 @@ public class bilgiler extends TabActivity implements OnLocationUpdatedListener {
                     toast.show();
                 }
             });
-            waitForConnection();
+            if (yazici.yaziciBagli) waitForConnection();
         }
     }
 
@@ -3046,21 +3046,21 @@ public class bilgiler extends TabActivity implements OnLocationUpdatedListener {
                                 yazdirilacak += " " + mSiparisDetaylar.get(i).getOlcu() + " m2  ";
 
                             }
-                            // Prices lose ".0" and are padded to 6 characters. "120.0" becomes
-                            // "120" (length 3) plus three spaces.
-                            if (mSiparisDetaylar.get(i).getFiyat().replace(".0","").length() == 5) {
-                                yazdirilacak += mSiparisDetaylar.get(i).getFiyat().replace(".0","") + " ";
+                            // Prices lose a trailing ".0" and are padded to 6 characters. "120.0"
+                            // becomes "120" (length 3) plus three spaces.
+                            if (mSiparisDetaylar.get(i).getFiyat().replaceAll("\\.0$","").length() == 5) {
+                                yazdirilacak += mSiparisDetaylar.get(i).getFiyat().replaceAll("\\.0$","") + " ";
 
-                            } else if (mSiparisDetaylar.get(i).getFiyat().replace(".0","").length() == 4) {
-                                yazdirilacak += mSiparisDetaylar.get(i).getFiyat().replace(".0","") + "  ";
-                            } else if (mSiparisDetaylar.get(i).getFiyat().replace(".0","").length() == 3) {
-                                yazdirilacak += mSiparisDetaylar.get(i).getFiyat().replace(".0","") + "   ";
+                            } else if (mSiparisDetaylar.get(i).getFiyat().replaceAll("\\.0$","").length() == 4) {
+                                yazdirilacak += mSiparisDetaylar.get(i).getFiyat().replaceAll("\\.0$","") + "  ";
+                            } else if (mSiparisDetaylar.get(i).getFiyat().replaceAll("\\.0$","").length() == 3) {
+                                yazdirilacak += mSiparisDetaylar.get(i).getFiyat().replaceAll("\\.0$","") + "   ";
 
-                            } else if (mSiparisDetaylar.get(i).getFiyat().replace(".0","").length() == 2) {
-                                yazdirilacak += mSiparisDetaylar.get(i).getFiyat().replace(".0","") + "    ";
+                            } else if (mSiparisDetaylar.get(i).getFiyat().replaceAll("\\.0$","").length() == 2) {
+                                yazdirilacak += mSiparisDetaylar.get(i).getFiyat().replaceAll("\\.0$","") + "    ";
 
-                            } else if (mSiparisDetaylar.get(i).getFiyat().replace(".0","").length() == 1) {
-                                yazdirilacak += mSiparisDetaylar.get(i).getFiyat().replace(".0","") + "     ";
+                            } else if (mSiparisDetaylar.get(i).getFiyat().replaceAll("\\.0$","").length() == 1) {
+                                yazdirilacak += mSiparisDetaylar.get(i).getFiyat().replaceAll("\\.0$","") + "     ";
 
                             }
                             yazdirilacak += mSiparisDetaylar.get(i).getToplam().toString();
@@ -3322,14 +3322,11 @@ public class bilgiler extends TabActivity implements OnLocationUpdatedListener {
                 // Fixed service UUID used to open the RFCOMM socket.
                 UUID uuid = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
 
-                // Without BLUETOOTH_SCAN granted, the job ends silently: no error is shown and no
-                // socket is created.
-                if (ActivityCompat.checkSelfPermission(bilgiler.this, Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED) {
-                    return;
-                }
                 // An active discovery slows an RFCOMM connect, so it is cancelled before
-                // connecting.
-                adapter.cancelDiscovery();
+                // connecting; that needs BLUETOOTH_SCAN, the connect itself does not.
+                if (ActivityCompat.checkSelfPermission(bilgiler.this, Manifest.permission.BLUETOOTH_SCAN) == PackageManager.PERMISSION_GRANTED) {
+                    adapter.cancelDiscovery();
+                }
 
                 InputStream in = null;
                 OutputStream out = null;
@@ -4199,20 +4196,20 @@ public class bilgiler extends TabActivity implements OnLocationUpdatedListener {
                         }
 
 
-                        // Pads the price without ".0" to 6 characters. For example "45.0" becomes
-                        // "45" plus 4 spaces. Prices longer than 5 characters after stripping add
-                        // nothing.
-                        if (mSiparisDetaylar.get(i).getFiyat().replace(".0","").length()==5 ){
-                            yazdirilacak=yazdirilacak+mSiparisDetaylar.get(i).getFiyat().replace(".0","")+" ";
+                        // Pads the price without a trailing ".0" to 6 characters. For example "45.0"
+                        // becomes "45" plus 4 spaces. Prices longer than 5 characters after stripping
+                        // add nothing.
+                        if (mSiparisDetaylar.get(i).getFiyat().replaceAll("\\.0$","").length()==5 ){
+                            yazdirilacak=yazdirilacak+mSiparisDetaylar.get(i).getFiyat().replaceAll("\\.0$","")+" ";
 
-                        }else if (mSiparisDetaylar.get(i).getFiyat().replace(".0","").length()==4){
-                            yazdirilacak=yazdirilacak+mSiparisDetaylar.get(i).getFiyat().replace(".0","")+"  ";
-                        }else if (mSiparisDetaylar.get(i).getFiyat().replace(".0","").length()==3){
-                            yazdirilacak=yazdirilacak+mSiparisDetaylar.get(i).getFiyat().replace(".0","")+"   ";
-                        }else if (mSiparisDetaylar.get(i).getFiyat().replace(".0","").length()==2){
-                            yazdirilacak=yazdirilacak+mSiparisDetaylar.get(i).getFiyat().replace(".0","")+"    ";
-                        }else if (mSiparisDetaylar.get(i).getFiyat().replace(".0","").length()==1){
-                            yazdirilacak=yazdirilacak+mSiparisDetaylar.get(i).getFiyat().replace(".0","")+"     ";
+                        }else if (mSiparisDetaylar.get(i).getFiyat().replaceAll("\\.0$","").length()==4){
+                            yazdirilacak=yazdirilacak+mSiparisDetaylar.get(i).getFiyat().replaceAll("\\.0$","")+"  ";
+                        }else if (mSiparisDetaylar.get(i).getFiyat().replaceAll("\\.0$","").length()==3){
+                            yazdirilacak=yazdirilacak+mSiparisDetaylar.get(i).getFiyat().replaceAll("\\.0$","")+"   ";
+                        }else if (mSiparisDetaylar.get(i).getFiyat().replaceAll("\\.0$","").length()==2){
+                            yazdirilacak=yazdirilacak+mSiparisDetaylar.get(i).getFiyat().replaceAll("\\.0$","")+"    ";
+                        }else if (mSiparisDetaylar.get(i).getFiyat().replaceAll("\\.0$","").length()==1){
+                            yazdirilacak=yazdirilacak+mSiparisDetaylar.get(i).getFiyat().replaceAll("\\.0$","")+"     ";
                         }
 
                         // The line total is appended as is, with no padding, since it ends the

@@ -444,13 +444,13 @@ public class sepet extends Activity implements OnLocationUpdatedListener {
 					siparisler = Arrays.asList(response.body());
 					int total = siparisler.size();
 
-					if (Integer.parseInt(siparisler.get(0).getAdet()) > 0) {
+					if (total > 0 && Integer.parseInt(siparisler.get(0).getAdet()) > 0) {
 						smssor = true;
 					}
 
 					for (int i = 0; i < total; i++) {
 						Double iskonto = Double.parseDouble(siparisler.get(i).getIskonto().toString().replace(",", "."));
-						txtIskonto.setText(Double.toString(iskonto).replace(".0", ""));
+						txtIskonto.setText(Double.toString(iskonto).replaceAll("\\.0$", ""));
 						txtTeslimTarihi.setText(siparisler.get(i).getTeslimTarihi());
 						String adet = siparisler.get(i).getAdet();
 						String olcu = siparisler.get(i).getOlcu();
@@ -1291,10 +1291,9 @@ public class sepet extends Activity implements OnLocationUpdatedListener {
 				final UUID MY_UUID = UUID.fromString("");
 				final InputStream input;
 				final OutputStream output;
-				if (ActivityCompat.checkSelfPermission(sepet.this, Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED) {
-					return;
+				if (ActivityCompat.checkSelfPermission(sepet.this, Manifest.permission.BLUETOOTH_SCAN) == PackageManager.PERMISSION_GRANTED) {
+					mBluetoothAdapter.cancelDiscovery();
 				}
-				mBluetoothAdapter.cancelDiscovery();
 				try {
 					Log.d("", "Connect to " + device.getName());
 					yazici.mBluetoothSocket = device.createRfcommSocketToServiceRecord(MY_UUID);
@@ -2100,16 +2099,16 @@ public class sepet extends Activity implements OnLocationUpdatedListener {
 				yazdirilacak = yazdirilacak + " " + Sepetm2[i] + "";
 			}
 
-			if (rakam[i].toString().replace(".0", "").length() == 5) {
-				yazdirilacak = yazdirilacak + rakam[i].toString().replace(".0", "") + " ";
-			} else if (rakam[i].toString().replace(".0", "").length() == 4) {
-				yazdirilacak = yazdirilacak + rakam[i].toString().replace(".0", "") + "  ";
-			} else if (rakam[i].toString().replace(".0", "").length() == 3) {
-				yazdirilacak = yazdirilacak + rakam[i].toString().replace(".0", "") + "   ";
-			} else if (rakam[i].toString().replace(".0", "").length() == 2) {
-				yazdirilacak = yazdirilacak + rakam[i].toString().replace(".0", "") + "    ";
-			} else if (rakam[i].toString().replace(".0", "").length() == 1) {
-				yazdirilacak = yazdirilacak + rakam[i].toString().replace(".0", "") + "     ";
+			if (rakam[i].toString().replaceAll("\\.0$", "").length() == 5) {
+				yazdirilacak = yazdirilacak + rakam[i].toString().replaceAll("\\.0$", "") + " ";
+			} else if (rakam[i].toString().replaceAll("\\.0$", "").length() == 4) {
+				yazdirilacak = yazdirilacak + rakam[i].toString().replaceAll("\\.0$", "") + "  ";
+			} else if (rakam[i].toString().replaceAll("\\.0$", "").length() == 3) {
+				yazdirilacak = yazdirilacak + rakam[i].toString().replaceAll("\\.0$", "") + "   ";
+			} else if (rakam[i].toString().replaceAll("\\.0$", "").length() == 2) {
+				yazdirilacak = yazdirilacak + rakam[i].toString().replaceAll("\\.0$", "") + "    ";
+			} else if (rakam[i].toString().replaceAll("\\.0$", "").length() == 1) {
+				yazdirilacak = yazdirilacak + rakam[i].toString().replaceAll("\\.0$", "") + "     ";
 			}
 			Double fiyat = Double.parseDouble(Sepettutarim[i]);
 			String formattedString = String.format(Locale.getDefault(), "", fiyat).replace(".00", "");
@@ -2127,7 +2126,7 @@ public class sepet extends Activity implements OnLocationUpdatedListener {
 			konumBilgisi = lat + "," + lon;
 		}
 
-		if (Double.parseDouble(txtIskonto.getText().toString()) > 0) {
+		if (txtIskonto.getText().length() > 0 && Double.parseDouble(txtIskonto.getText().toString()) > 0) {
 
 			yazdirilacak = yazdirilacak + "" + getResources().getString(R.string.toplam) + " " + toplamAdet + " " + getResources().getString(R.string.adet) + " " + txtTutar.getText().toString().replace(" " + paraKodu, "") + "0 " + paraKodu + ""
 					+ getResources().getString(R.string.iskonto) + " : " + txtIskonto.getText().toString() + " " + paraKodu + ""
@@ -2313,16 +2312,16 @@ public class sepet extends Activity implements OnLocationUpdatedListener {
 					yazdirilacak = yazdirilacak + " " + Sepetm2[i] + "";
 				}
 
-				if (rakam[i].toString().replace(".0", "").length() == 5) {
-					yazdirilacak = yazdirilacak + rakam[i].toString().replace(".0", "") + " ";
-				} else if (rakam[i].toString().replace(".0", "").length() == 4) {
-					yazdirilacak = yazdirilacak + rakam[i].toString().replace(".0", "") + "  ";
-				} else if (rakam[i].toString().replace(".0", "").length() == 3) {
-					yazdirilacak = yazdirilacak + rakam[i].toString().replace(".0", "") + "   ";
-				} else if (rakam[i].toString().replace(".0", "").length() == 2) {
-					yazdirilacak = yazdirilacak + rakam[i].toString().replace(".0", "") + "    ";
-				} else if (rakam[i].toString().replace(".0", "").length() == 1) {
-					yazdirilacak = yazdirilacak + rakam[i].toString().replace(".0", "") + "     ";
+				if (rakam[i].toString().replaceAll("\\.0$", "").length() == 5) {
+					yazdirilacak = yazdirilacak + rakam[i].toString().replaceAll("\\.0$", "") + " ";
+				} else if (rakam[i].toString().replaceAll("\\.0$", "").length() == 4) {
+					yazdirilacak = yazdirilacak + rakam[i].toString().replaceAll("\\.0$", "") + "  ";
+				} else if (rakam[i].toString().replaceAll("\\.0$", "").length() == 3) {
+					yazdirilacak = yazdirilacak + rakam[i].toString().replaceAll("\\.0$", "") + "   ";
+				} else if (rakam[i].toString().replaceAll("\\.0$", "").length() == 2) {
+					yazdirilacak = yazdirilacak + rakam[i].toString().replaceAll("\\.0$", "") + "    ";
+				} else if (rakam[i].toString().replaceAll("\\.0$", "").length() == 1) {
+					yazdirilacak = yazdirilacak + rakam[i].toString().replaceAll("\\.0$", "") + "     ";
 				}
 				Double fiyat = Double.parseDouble(Sepettutarim[i]);
 				String formattedString = String.format(Locale.getDefault(), "", fiyat).replace(".00", "");

@@ -1110,7 +1110,8 @@ public class tahsilat extends Activity {
 
     /**
      * Reports a printer failure only when the restart flag is true: a toast on the UI thread, then
-     * a new connection attempt; otherwise the failure is silent.
+     * a new connection attempt if the printer was connected, so a failed connect is not retried at
+     * once; otherwise the failure is silent.
      */
     private void error(final String msg, final boolean restart) {
         if (restart) {
@@ -1121,7 +1122,7 @@ public class tahsilat extends Activity {
                 }
 
             });
-            waitForConnection();
+            if (yazici.yaziciBagli) waitForConnection();
         }
     }
 

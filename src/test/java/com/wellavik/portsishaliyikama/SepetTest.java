@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.provider.MediaStore;
@@ -103,6 +104,15 @@ public class SepetTest {
         // These rows have an emptied literal before "adet" (sepeteEkle's per-piece row), so the
         // total (hesapYap's " adet - " split) is not computed for them.
         assertEquals("0,00 USD", yazi(s, R.id.txtTutar));
+    }
+
+    @Test
+    public void iskontoBosikenFisYazdirmakYaziciyaGecer() throws Exception {
+        sepet s = sepetiAc();
+        assertEquals("", yazi(s, R.id.txtIskonto));
+        ((MaterialToolbar) s.findViewById(R.id.topAppBar)).getMenu().performIdentifierAction(R.id.action_print, 0);
+        // Bluetooth is off here, so the printer connection starts by asking to turn it on.
+        baslatilan(i -> BluetoothAdapter.ACTION_REQUEST_ENABLE.equals(i.getAction()));
     }
 
     @Test

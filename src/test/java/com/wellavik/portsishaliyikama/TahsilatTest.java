@@ -195,6 +195,33 @@ public class TahsilatTest {
         assertEquals("0,00", rest(sunucu, "geriGetir", "makbuz", makbuz).getAsJsonObject().get("bakiye").getAsString());
     }
 
+    /** The receipt after collecting, on a paired printer that is off: the failed connect is reported once, not retried over and over. */
+    @Test
+    public void receiptOnAPrinterThatIsOffIsTriedOnce() throws Exception {
+        YaziciTest.hazirla();
+        YaziciTest.kapaliYazici();
+        teslimeHazirSiparis(sunucu, "Kemal Ak");
+        anaActivity ana = Ortam.girisYap();
+        YaziciTest.tercih("fisyazici", "DPP-250");
+        ana.findViewById(R.id.btnTeslimEdilecekler).performClick();
+        RecyclerView rv = Ortam.acilani(TeslimEdilecekler.class).findViewById(R.id.rvItem);
+        Ortam.bekle("teslimat listesi", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1080, 1920);
+        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cardId).performClick();
+        tahsilat t = Ortam.acilani(tahsilat.class);
+        Ortam.bekle("ürünler", () -> t.findViewById(R.id.btnTahsilatYap).isEnabled());
+        ((EditText) t.findViewById(R.id.txtSipTahsilat)).setText("270");
+        t.findViewById(R.id.btnTahsilatYap).performClick();
+        Ortam.bekle("yazdırma sorusu", () -> alan(t, "slideDialog") != null);
+        int once = ShadowToast.shownToastCount();
+        ((android.app.Dialog) alan(t, "slideDialog")).findViewById(R.id.btnEvet).performClick();
+        Ortam.bekle("hata", () -> ShadowToast.shownToastCount() > once);
+        Ortam.bosta(3000);
+        assertEquals(once + 1, ShadowToast.shownToastCount());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(t.getString(R.string.msg_failed_to_connect)));
+    }
+
     /** A customer who took delivery of a 270 TL order and paid part of it at the door; the customer's id. */
     static String borclu(BackendServer s, String ad, String odenen) {
         String m = musteri(s, ad);

@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -40,6 +41,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.UUID;
 import java.util.function.Supplier;
 
 import io.intercom.android.sdk.Intercom;
@@ -152,6 +154,14 @@ public class YaziciTest {
         return alinan;
     }
 
+    /** A paired Datecs printer that is off: its socket no longer connects. */
+    static void kapaliYazici() throws Exception {
+        BluetoothDevice d = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(d).setName("DPP-250");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(new HashSet<>(Arrays.asList(d)));
+        d.createRfcommSocketToServiceRecord(UUID.randomUUID()).close();
+    }
+
     /** What the printer received, its ESC/POS control bytes shown as '.'. */
     static String metin(ByteArrayOutputStream b) {
         synchronized (b) {
@@ -174,6 +184,33 @@ public class YaziciTest {
         String fis = metin(bt);
         assertTrue(fis, fis.contains("Makbuz    : " + makbuz) && fis.contains("MEHMET OZ") && fis.contains("5334445566")
                 && fis.contains("Lale Cad. 12"));
+    }
+
+    /** Without the scan permission (allowed apart from connecting, or unknown before Android 12) it still prints. */
+    @Test
+    public void fisTaramaIzniOlmadanDaBasilir() throws Exception {
+        String makbuz = siparisGir("Emine Taş", "5357778800", "Kavak Sokak 2", false);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.BLUETOOTH_SCAN);
+        anaActivity ana = Ortam.girisYap();
+        ByteArrayOutputStream bt = eslesmisYazici("DPP-250", () -> yazici.mBluetoothSocket);
+        bilgiler kart = siparisKarti(ana, R.id.btnTeslimAlinacaklar, TeslimAlinacaklar.class);
+        kart.findViewById(R.id.btnYazdir).performClick();
+        Ortam.bekle("fiş", () -> metin(bt).contains("Makbuz    : " + makbuz));
+    }
+
+    /** The paired printer is off: the failed connect is reported once and not retried over and over. */
+    @Test
+    public void kapaliYaziciyaBaglanmaBirKezDenenir() throws Exception {
+        siparisGir("Hasan Kaya", "5321230000", "Gül Sokak 5", false);
+        anaActivity ana = Ortam.girisYap();
+        kapaliYazici();
+        bilgiler kart = siparisKarti(ana, R.id.btnTeslimAlinacaklar, TeslimAlinacaklar.class);
+        int once = ShadowToast.shownToastCount();
+        kart.findViewById(R.id.btnYazdir).performClick();
+        Ortam.bekle("hata", () -> ShadowToast.shownToastCount() > once);
+        Ortam.bosta(3000);
+        assertEquals(once + 1, ShadowToast.shownToastCount());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(kart.getString(R.string.msg_failed_to_connect)));
     }
 
     @Test
@@ -202,6 +239,21 @@ public class YaziciTest {
         Ortam.bosta(3000);
         String fis = metin(bt);  // ".v0": GS v 0, the logo as an ESC/POS raster image
         assertTrue(fis, fis.contains(".v0") && fis.contains(makbuz) && fis.contains("ZEYNEP AK") && fis.contains("227.5"));
+    }
+
+    @Test
+    public void fisteKurusluFiyatAynenBasilir() throws Exception {
+        String makbuz = siparisGir("Derya Su", "5061112233", "Çınar Sokak 4", false);
+        istek("siparisGuncelle", "hash", ofisHash, "makbuz", makbuz, "urun1", "Kilim", "adet1", "1", "olcu1", "2",
+                "fiyat1", "10.05", "iskonto", "0", "teslimTarihi", java.time.LocalDate.now().toString());
+        anaActivity ana = Ortam.girisYap();
+        tercih("fisyazici", "POS-58");
+        bilgiler kart = siparisKarti(ana, R.id.btnYikamadaOlanlar, yikamadaOlanlar.class);
+        ByteArrayOutputStream bt = eslesmisYazici("POS-58", () -> (BluetoothSocket) alan(kart, "mmSocket"));
+        Ortam.bekle("logo", () -> degiskenler.logo != null);
+        kart.findViewById(R.id.btnYazdir).performClick();
+        Ortam.bekle("fiş", () -> metin(bt).contains("20.1"));
+        assertTrue(metin(bt), metin(bt).contains("10.05"));
     }
 
     /** Labels on the two kinds the code offers: tagged text (ESC/POS sticker) and Argox/Bilkur commands. */

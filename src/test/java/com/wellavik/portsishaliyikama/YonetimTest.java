@@ -206,6 +206,25 @@ public class YonetimTest {
     }
 
     @Test
+    public void listedeOlmayanAraciOlanCihazTumAraclarlaGuncellenir() {
+        anaActivity ana = Ortam.girisYap();
+        yolla("cihazEkle?userName=Ali%20Surucu&arac=06ABC01&approve=true&code=");
+        // A device kept a plate that is no longer among the vehicles.
+        String kod = yolla("cihazEkle?userName=Eski%20Surucu&arac=34ESK01&approve=true&code=")
+                .replaceAll(".*\"donen\":\"([^\"]+)\".*", "$1");
+        home h = panel(ana);
+        Ortam.bekle("cihaz listesi", () -> degiskenler.cihazlar != null && degiskenler.cihazlar.length == 3
+                && degiskenler.araclarArrayim != null);
+        cihazlar c = tile(h, 0, cihazlar.class);
+        sec(c, R.id.drpCihazlar, 2);
+        assertEquals("06ABC01", ((Spinner) c.findViewById(R.id.drpAraclar)).getSelectedItem());
+        sec(c, R.id.drpCihazlar, 3);
+        assertEquals("Tüm Araçlar", ((Spinner) c.findViewById(R.id.drpAraclar)).getSelectedItem());
+        c.findViewById(R.id.btnCihazKaydet).performClick();
+        Ortam.bekle("güncellendi", () -> yolla("codeToAuth?code=" + kod).contains("\"arac\":\"*\""));
+    }
+
+    @Test
     public void programAyarlariYuklenirVeKaydedilir() {
         programAyarlari p = tile(panel(Ortam.girisYap()), 1, programAyarlari.class);
         Ortam.bekle("ayarlar", () -> yazi(p, R.id.txtTeslimGun).equals("3"));
@@ -249,6 +268,11 @@ public class YonetimTest {
         r.findViewById(R.id.fab).performClick();
         Ortam.bekle("dünün raporu", () -> yazi(r, R.id.txtSiparis).equals("0 ADET"));
         assertEquals("0,00 TL", yazi(r, R.id.txtTahsilat));
+        // A refused request (this device was deactivated meanwhile) is reported, not shown.
+        yolla("cihazGuncelle?id=" + degiskenler.yetkiler.getId() + "&approve=false");
+        r.findViewById(R.id.fab).performClick();
+        r.findViewById(R.id.fab).performClick();
+        Ortam.bekle("hata", () -> "Rapor Alınamadı. Sunucu hatası: 401".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

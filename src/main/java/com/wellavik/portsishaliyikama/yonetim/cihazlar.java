@@ -223,10 +223,9 @@ public class cihazlar extends AppCompatActivity {
                             ArrayList<String>arr=new ArrayList<String>(Arrays.asList(arrayAraclar));
                            // arrayAraclar is only built when degiskenler.araclarArrayim was
                            // non-null, and indexOf returns -1 when the stored vehicle name is not
-                           // in the list, so the selection depends on both the vehicle list and
-                           // the stored name.
+                           // in the list; such a device is shown with "Tüm Araçlar", position 0.
                            int konum =arr.indexOf(secilenCihaz.getArac());
-                            spnAraclar.setSelection((konum));
+                            spnAraclar.setSelection((Math.max(konum, 0)));
                         }
                     }
             }

@@ -222,8 +222,12 @@ public class rapor extends AppCompatActivity {
         call.enqueue(new Callback<RaporlarPojo[]>() {
             @Override
             public void onResponse(Call<RaporlarPojo[]> call, Response<RaporlarPojo[]> response) {
-                // An empty array makes get(0) throw, and a null body (e.g. an HTTP error) makes
-                // asList throw.
+                // A null body (e.g. an HTTP error) or an empty array is reported instead of shown.
+                if (response.body() == null || response.body().length == 0) {
+                    Toast.makeText(getApplicationContext(), "Rapor Alınamadı. Sunucu hatası: " + response.code(), Toast.LENGTH_SHORT).show();
+                    pDialog.dismiss();
+                    return;
+                }
                 raporlarim = Arrays.asList(response.body());
                 TextView txtMusteri = findViewById(R.id.txtMusteri);
                 txtMusteri.setText(raporlarim.get(0).getMusteri() + " ADET");
