@@ -107,6 +107,19 @@ public class TahsilatTest {
         return null;
     }
 
+    /** The delivery list's only order tapped: its collection screen, once its items are in. */
+    static tahsilat teslimListesindenTahsilat(anaActivity ana) {
+        ana.findViewById(R.id.btnTeslimEdilecekler).performClick();
+        RecyclerView rv = Ortam.acilani(TeslimEdilecekler.class).findViewById(R.id.rvItem);
+        Ortam.bekle("teslimat listesi", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1080, 1920);
+        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cardId).performClick();
+        tahsilat t = Ortam.acilani(tahsilat.class);
+        Ortam.bekle("ürünler", () -> t.findViewById(R.id.btnTahsilatYap).isEnabled());
+        return t;
+    }
+
     @Test
     public void deliveryListCollectsByCardAndDeliversWithTheTemplate4Message() {
         String makbuz = teslimeHazirSiparis(sunucu, "Ayşe Yılmaz");
@@ -115,17 +128,7 @@ public class TahsilatTest {
         wp.put("whatsappAktif", 1);
         wp.put("whatsappteslimAktif", 1);
 
-        anaActivity ana = Ortam.girisYap();
-        ana.findViewById(R.id.btnTeslimEdilecekler).performClick();
-        TeslimEdilecekler liste = Ortam.acilani(TeslimEdilecekler.class);
-        RecyclerView rv = liste.findViewById(R.id.rvItem);
-        Ortam.bekle("teslimat listesi", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1);
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1080, 1920);
-        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cardId).performClick();
-
-        tahsilat t = Ortam.acilani(tahsilat.class);
-        Ortam.bekle("ürünler", () -> t.findViewById(R.id.btnTahsilatYap).isEnabled());
+        tahsilat t = teslimListesindenTahsilat(Ortam.girisYap());
         assertEquals("270.00 " + t.getString(R.string.parabirimi), ((TextView) t.findViewById(R.id.txtSipBakiye)).getText().toString());
         ((EditText) t.findViewById(R.id.txtSipTahsilat)).setText("200");
         RadioGroup odeme = t.findViewById(R.id.radioOdemeSekli);
@@ -203,14 +206,7 @@ public class TahsilatTest {
         teslimeHazirSiparis(sunucu, "Kemal Ak");
         anaActivity ana = Ortam.girisYap();
         YaziciTest.tercih("fisyazici", "DPP-250");
-        ana.findViewById(R.id.btnTeslimEdilecekler).performClick();
-        RecyclerView rv = Ortam.acilani(TeslimEdilecekler.class).findViewById(R.id.rvItem);
-        Ortam.bekle("teslimat listesi", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1);
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1080, 1920);
-        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cardId).performClick();
-        tahsilat t = Ortam.acilani(tahsilat.class);
-        Ortam.bekle("ürünler", () -> t.findViewById(R.id.btnTahsilatYap).isEnabled());
+        tahsilat t = teslimListesindenTahsilat(ana);
         ((EditText) t.findViewById(R.id.txtSipTahsilat)).setText("270");
         t.findViewById(R.id.btnTahsilatYap).performClick();
         Ortam.bekle("yazdırma sorusu", () -> alan(t, "slideDialog") != null);

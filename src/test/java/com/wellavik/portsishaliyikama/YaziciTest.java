@@ -162,6 +162,16 @@ public class YaziciTest {
         d.createRfcommSocketToServiceRecord(UUID.randomUUID()).close();
     }
 
+    /** The first order in washing, its receipt printed on a paired ESC/POS printer; what the printer received. */
+    static ByteArrayOutputStream escPosFisi(anaActivity ana) {
+        tercih("fisyazici", "POS-58");
+        bilgiler kart = siparisKarti(ana, R.id.btnYikamadaOlanlar, yikamadaOlanlar.class);
+        ByteArrayOutputStream bt = eslesmisYazici("POS-58", () -> (BluetoothSocket) alan(kart, "mmSocket"));
+        Ortam.bekle("logo", () -> degiskenler.logo != null);
+        kart.findViewById(R.id.btnYazdir).performClick();
+        return bt;
+    }
+
     /** What the printer received, its ESC/POS control bytes shown as '.'. */
     static String metin(ByteArrayOutputStream b) {
         synchronized (b) {
@@ -229,12 +239,7 @@ public class YaziciTest {
     @Test
     public void fisEscPosYazicisinaLogoIleBasilir() throws Exception {
         String makbuz = siparisGir("Zeynep Ak", "5069998877", "Su Sokak 9", true);
-        anaActivity ana = Ortam.girisYap();
-        tercih("fisyazici", "POS-58");
-        bilgiler kart = siparisKarti(ana, R.id.btnYikamadaOlanlar, yikamadaOlanlar.class);
-        ByteArrayOutputStream bt = eslesmisYazici("POS-58", () -> (BluetoothSocket) alan(kart, "mmSocket"));
-        Ortam.bekle("logo", () -> degiskenler.logo != null);
-        kart.findViewById(R.id.btnYazdir).performClick();
+        ByteArrayOutputStream bt = escPosFisi(Ortam.girisYap());
         Ortam.bekle("fiş", () -> metin(bt).contains("Kilim"));
         Ortam.bosta(3000);
         String fis = metin(bt);  // ".v0": GS v 0, the logo as an ESC/POS raster image
@@ -246,12 +251,7 @@ public class YaziciTest {
         String makbuz = siparisGir("Derya Su", "5061112233", "Çınar Sokak 4", false);
         istek("siparisGuncelle", "hash", ofisHash, "makbuz", makbuz, "urun1", "Kilim", "adet1", "1", "olcu1", "2",
                 "fiyat1", "10.05", "iskonto", "0", "teslimTarihi", java.time.LocalDate.now().toString());
-        anaActivity ana = Ortam.girisYap();
-        tercih("fisyazici", "POS-58");
-        bilgiler kart = siparisKarti(ana, R.id.btnYikamadaOlanlar, yikamadaOlanlar.class);
-        ByteArrayOutputStream bt = eslesmisYazici("POS-58", () -> (BluetoothSocket) alan(kart, "mmSocket"));
-        Ortam.bekle("logo", () -> degiskenler.logo != null);
-        kart.findViewById(R.id.btnYazdir).performClick();
+        ByteArrayOutputStream bt = escPosFisi(Ortam.girisYap());
         Ortam.bekle("fiş", () -> metin(bt).contains("20.1"));
         assertTrue(metin(bt), metin(bt).contains("10.05"));
     }
