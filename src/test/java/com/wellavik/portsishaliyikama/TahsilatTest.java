@@ -210,12 +210,7 @@ public class TahsilatTest {
         ((EditText) t.findViewById(R.id.txtSipTahsilat)).setText("270");
         t.findViewById(R.id.btnTahsilatYap).performClick();
         Ortam.bekle("yazdırma sorusu", () -> alan(t, "slideDialog") != null);
-        int once = ShadowToast.shownToastCount();
-        ((android.app.Dialog) alan(t, "slideDialog")).findViewById(R.id.btnEvet).performClick();
-        Ortam.bekle("hata", () -> ShadowToast.shownToastCount() > once);
-        Ortam.bosta(3000);
-        assertEquals(once + 1, ShadowToast.shownToastCount());
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(t.getString(R.string.msg_failed_to_connect)));
+        YaziciTest.birKezUyarir(t, ((android.app.Dialog) alan(t, "slideDialog")).findViewById(R.id.btnEvet));
     }
 
     /** A customer who took delivery of a 270 TL order and paid part of it at the door; the customer's id. */

@@ -133,11 +133,17 @@ public class YaziciTest {
         return kart;
     }
 
-    /** A paired Bluetooth printer of that name; a reader thread keeps what is written to its socket. */
-    static ByteArrayOutputStream eslesmisYazici(String ad, Supplier<BluetoothSocket> soket) {
+    /** The only paired Bluetooth device, named so. */
+    static BluetoothDevice eslesmis(String ad) {
         BluetoothDevice d = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
         shadowOf(d).setName(ad);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(new HashSet<>(Arrays.asList(d)));
+        return d;
+    }
+
+    /** A paired Bluetooth printer of that name; a reader thread keeps what is written to its socket. */
+    static ByteArrayOutputStream eslesmisYazici(String ad, Supplier<BluetoothSocket> soket) {
+        eslesmis(ad);
         ByteArrayOutputStream alinan = new ByteArrayOutputStream();
         Thread t = new Thread(() -> {
             try {
@@ -156,10 +162,17 @@ public class YaziciTest {
 
     /** A paired Datecs printer that is off: its socket no longer connects. */
     static void kapaliYazici() throws Exception {
-        BluetoothDevice d = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
-        shadowOf(d).setName("DPP-250");
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(new HashSet<>(Arrays.asList(d)));
-        d.createRfcommSocketToServiceRecord(UUID.randomUUID()).close();
+        eslesmis("DPP-250").createRfcommSocketToServiceRecord(UUID.randomUUID()).close();
+    }
+
+    /** Tapping the print button against a printer that is off: one failed-connect toast, and no more after it. */
+    static void birKezUyarir(Activity a, View yazdir) {
+        int once = ShadowToast.shownToastCount();
+        yazdir.performClick();
+        Ortam.bekle("hata", () -> ShadowToast.shownToastCount() > once);
+        Ortam.bosta(3000);
+        assertEquals(once + 1, ShadowToast.shownToastCount());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(a.getString(R.string.msg_failed_to_connect)));
     }
 
     /** The first order in washing, its receipt printed on a paired ESC/POS printer; what the printer received. */
@@ -215,12 +228,7 @@ public class YaziciTest {
         anaActivity ana = Ortam.girisYap();
         kapaliYazici();
         bilgiler kart = siparisKarti(ana, R.id.btnTeslimAlinacaklar, TeslimAlinacaklar.class);
-        int once = ShadowToast.shownToastCount();
-        kart.findViewById(R.id.btnYazdir).performClick();
-        Ortam.bekle("hata", () -> ShadowToast.shownToastCount() > once);
-        Ortam.bosta(3000);
-        assertEquals(once + 1, ShadowToast.shownToastCount());
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(kart.getString(R.string.msg_failed_to_connect)));
+        birKezUyarir(kart, kart.findViewById(R.id.btnYazdir));
     }
 
     @Test
